@@ -1,0 +1,5 @@
+package com.brivetor.player.common;
+
+// Marker interface.
+public interface ConfigMarker {
+}
