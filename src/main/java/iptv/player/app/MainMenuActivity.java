@@ -1,5 +1,9 @@
 package iptv.player.app;
 
+import app.vod.ui.R;
+import app.vod.ui.SplashActivity;
+import app.vod.ui.TaskCallback;
+import app.vod.ui.UpdateListener;
 import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -47,15 +51,13 @@ import net.noone.smv.utility.Constants;
 
 import iptv.client.app.ui.common.SearchAllActivity;
 import app.media.player.activities.FavouritesAdapter;
-import iptv.player.app.favourites.FavouritesActivity;
 import com.brivetor.player.common.SportsActivity;
 import com.brivetor.player.common.ControlPacket;
 import com.brivetor.player.common.HorizontalLayoutManager;
 import com.brivetor.player.common.CategoryLayoutBuilder;
 import com.brivetor.player.common.UiHelper;
-import iptv.player.app.common.ui.SettingsActivity;
 import app.client.player.common.menu.VpnHelper;
-import iptv.player.app.common.FocusHelper;
+import com.brivetor.player.common.FocusHandlers;
 import com.brivetor.player.common.UserAccount;
 import com.brivetor.player.common.ConfigStore;
 import com.brivetor.player.common.CategoriesLoadTask;
@@ -327,7 +329,7 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
                     context.startActivity(mainActivity);
                 }
             });
-            catbg.setOnFocusChangeListener(FocusHelper.ImageViewHandler);
+            catbg.setOnFocusChangeListener(FocusHandlers.ImageViewHandler);
             i=i+1;
         }
         if (Constants.LAF_SHOW_SPORTS) {
@@ -342,7 +344,7 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
                     context.startActivity(mainActivity);
                 }
             });
-            catbg.setOnFocusChangeListener(FocusHelper.ImageViewHandler);
+            catbg.setOnFocusChangeListener(FocusHandlers.ImageViewHandler);
             i=i+1;
         }
         if (Constants.LAF_SHOW_VOD) {
@@ -357,7 +359,7 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
                     context.startActivity(mainActivity);
                 }
             });
-            catbg.setOnFocusChangeListener(FocusHelper.ImageViewHandler);
+            catbg.setOnFocusChangeListener(FocusHandlers.ImageViewHandler);
             i=i+1;
         }
         if (Constants.LAF_SHOW_SERIES) {
@@ -372,7 +374,7 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
                     context.startActivity(mainActivity);
                 }
             });
-            catbg.setOnFocusChangeListener(FocusHelper.ImageViewHandler);
+            catbg.setOnFocusChangeListener(FocusHandlers.ImageViewHandler);
             i=i+1;
         }
         //favourites
@@ -383,12 +385,12 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
             catbg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent mainActivity = new Intent(context, FavouritesActivity.class);
+                    Intent mainActivity = new Intent(context, app.media.player.activities.MainMenuActivity.class);
                     mainActivity.putExtra("user", user);
                     context.startActivity(mainActivity);
                 }
             });
-            catbg.setOnFocusChangeListener(FocusHelper.ImageViewHandler);
+            catbg.setOnFocusChangeListener(FocusHandlers.ImageViewHandler);
             i=i+1;
         }
         if (Constants.LAF_SHOW_CATCH_UP) {
@@ -403,7 +405,7 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
                     context.startActivity(mainActivity);
                 }
             });
-            catbg.setOnFocusChangeListener(FocusHelper.ImageViewHandler);
+            catbg.setOnFocusChangeListener(FocusHandlers.ImageViewHandler);
             i=i+1;
         }
         if (Constants.LAF_SHOW_MULTISCREEN) {
@@ -424,7 +426,7 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
                             context.startActivity(mainActivity);
                         }
                     });
-                    catbg.setOnFocusChangeListener(FocusHelper.ImageViewHandler);
+                    catbg.setOnFocusChangeListener(FocusHandlers.ImageViewHandler);
                     i=i+1;
                 }
             } catch (Exception e) {
@@ -442,7 +444,7 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
                     reloadData();
                 }
             });
-            catbg.setOnFocusChangeListener(FocusHelper.ImageViewHandler);
+            catbg.setOnFocusChangeListener(FocusHandlers.ImageViewHandler);
             i = i + 1;
         }
         if (Constants.LAF_SHOW_CONFIG) {
@@ -452,12 +454,12 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
             catbg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent mainActivity = new Intent(context, SettingsActivity.class);
+                    Intent mainActivity = new Intent(context, app.client.player.common.menu.MainMenuActivity.class);
                     mainActivity.putExtra("user", user);
                     context.startActivity(mainActivity);
                 }
             });
-            catbg.setOnFocusChangeListener(FocusHelper.ImageViewHandler);
+            catbg.setOnFocusChangeListener(FocusHandlers.ImageViewHandler);
             i=i+1;
         }
         {
@@ -489,7 +491,7 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
                             .setNegativeButton("No", dialogClickListener).show();
                 }
             });
-            catbg.setOnFocusChangeListener(FocusHelper.ImageViewHandler);
+            catbg.setOnFocusChangeListener(FocusHandlers.ImageViewHandler);
             i=i+1;
         }
         //set the rest to hidden and gone
@@ -563,7 +565,7 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
             CategoryItem menuItem = new CategoryItem();
             menuItem.setTitle("Favorites");
             menuItem.setImageURI(Constants.LAF_GENERALFAVOURITESICON);
-            menuItem.setClassToLinkTo(FavouritesActivity.class);
+            menuItem.setClassToLinkTo(app.media.player.activities.MainMenuActivity.class);
             data.addLast(menuItem);
         }
         //catchup
@@ -601,7 +603,7 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
             CategoryItem menuItem = new CategoryItem();
             menuItem.setImageURI(Constants.LAF_GENERALSETTINGSICON);
             menuItem.setTitle("Settings");
-            menuItem.setClassToLinkTo(SettingsActivity.class);
+            menuItem.setClassToLinkTo(app.client.player.common.menu.MainMenuActivity.class);
             data.addLast(menuItem);
         }
         //logout

@@ -39,7 +39,7 @@ import app.client.player.common.menu.VpnHelper;
 import com.brivetor.player.common.UserAccount;
 import com.brivetor.player.common.CategoryItem;
 import app.vod.ui.TaskCallback;
-import app.media.player.adapters.MenuAdapter2;
+import iptv.player.app.vod.MenuAdapter2;
 
 public class MainMenuActivity extends AppCompatActivity implements TaskCallback {
 

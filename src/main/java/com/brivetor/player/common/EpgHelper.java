@@ -5,8 +5,8 @@ import java.util.GregorianCalendar;
 import java.util.LinkedList;
 import java.util.Locale;
 
-import com.brivetor.player.epg.model.EpgEntry;
-import com.brivetor.player.epg.model.EpgChannel;
+import com.brivetor.player.data.epg.EpgEntry;
+import com.brivetor.player.data.epg.EpgChannel;
 
 public class EpgHelper {
 

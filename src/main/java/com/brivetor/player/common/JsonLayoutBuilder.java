@@ -54,17 +54,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.iptv.player.MainMenuActivity;
+import iptv.player.app.MainMenuActivity;
 import app.vod.ui.R;
-import app.iptv.player.catchup.activity.CatchUpActivity;
-import app.iptv.player.favourites.FavouritesActivity;
-import app.iptv.player.multiscreen.activity.MultiScreenActivity;
-import app.iptv.player.series.activity.SeriesActivity2;
-import app.iptv.player.series.model.SearchFilter;
-import app.iptv.player.tv.activity.TvActivity;
-import app.iptv.player.ui.activity.SettingsActivity;
+import iptv.player.app.catchup.ui.CatchUpActivity;
+import iptv.player.app.multiscreen.ui.MultiScreenActivity;
+import iptv.player.app.series.ui.SeriesActivity2;
+import iptv.player.app.series.model.SearchFilter;
+import iptv.player.app.live.ui.TvActivity;
 import app.client.player.common.menu.VpnHelper;
-import app.iptv.player.ui.adapter.MenuAdapter;
+import iptv.player.app.vod.MenuAdapter;
 import p40fa73c9.pd27f5a16.pbea71c4f.pef319db6.p609f8898.VodCategoriesActivity;
 import app.forum.client.data.model.DataParams;
 
@@ -765,7 +763,7 @@ public class JsonLayoutBuilder {
         } else if (focusstyle!=null && !focusstyle.equals( "1" )) {
 
             // A focusstyle other than "1" zooms the picture to 120% while focused. A null or "1"
-            // focusstyle uses ImageFocusHandler.ImageViewHandler instead.
+            // focusstyle uses FocusHandlers.ImageViewHandler instead.
             clickview.setOnFocusChangeListener( new View.OnFocusChangeListener() {
 
                 @Override
@@ -783,7 +781,7 @@ public class JsonLayoutBuilder {
 
         } else {
 
-            clickview.setOnFocusChangeListener( ImageFocusHandler.ImageViewHandler );
+            clickview.setOnFocusChangeListener( FocusHandlers.ImageViewHandler );
         }
 
         // Views added later draw on top. The picture therefore covers the click view, and the
@@ -1387,11 +1385,11 @@ public class JsonLayoutBuilder {
             } else if( Constants.LAF_SHOW_SPORTS && ref.equals("sports") ){
                 ci.setClassToLinkTo(SportsActivity.class);
             } else if( ref.equals("favs") ){
-                ci.setClassToLinkTo(FavouritesActivity.class);
+                ci.setClassToLinkTo(app.media.player.activities.MainMenuActivity.class);
             } else if( Constants.LAF_SHOW_CATCH_UP && ref.equals("catchup") ){
                 ci.setClassToLinkTo(CatchUpActivity.class);
             } else if( Constants.LAF_SHOW_CONFIG && ref.equals("settings") ){
-                ci.setClassToLinkTo(SettingsActivity.class);
+                ci.setClassToLinkTo(app.client.player.common.menu.MainMenuActivity.class);
             } else if( ref.equals("logout") ){
                 ci.setTitle("logout");
             } else if( Constants.LAF_SHOW_MULTISCREEN && Integer.parseInt(user.getMax_connections())>1 && ref.equals("multi") ){

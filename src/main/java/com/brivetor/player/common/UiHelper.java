@@ -26,7 +26,7 @@ import net.noone.smv.utility.Constants;
 
 import app.vod.ui.R;
 import app.client.player.common.menu.MainMenuActivity;
-import com.media.player.series.model.SearchFilter;
+import iptv.player.app.series.model.SearchFilter;
 import app.forum.client.data.model.DataParams;
 
 public class UiHelper {

@@ -137,7 +137,7 @@ public class WidgetConfig {
      * urlRoot is assigned first because setVariables prepends it to relative image and url values.
      * In the other order those values would start with the text "null".
      */
-    public WidgetConfig(JSONObject data, Layouts.LayoutElement le, String urlr) {
+    public WidgetConfig(JSONObject data, TaskTypes.LayoutElement le, String urlr) {
         this.urlRoot = urlr;
         setVariables(data,le);
     }
@@ -148,7 +148,7 @@ public class WidgetConfig {
      * failing the whole item. Fields are never cleared, so calling this again with a second object
      * overwrites only the keys that object contains and keeps the rest.
      */
-    public void setVariables(JSONObject layoutitem, Layouts.LayoutElement le) {
+    public void setVariables(JSONObject layoutitem, TaskTypes.LayoutElement le) {
         // The value is read as a string and parsed, so both 1.5 and "1.5" give 1.5f. Any exception
         // is caught, so "abc" leaves scale as it was.
         if (layoutitem.has("scale"))
@@ -349,7 +349,7 @@ public class WidgetConfig {
 
         // Only the new EPG layout reads these keys. For any other element, including a null one,
         // every EPG field below stays null even if the JSON holds the key.
-        if((le != null)&&(le == Layouts.LayoutElement.layout_newepg)) {
+        if((le != null)&&(le == TaskTypes.LayoutElement.layout_newepg)) {
             //Variables for the new EPG layout
 
             if (layoutitem.has("showclock"))

@@ -26,7 +26,7 @@ import com.brivetor.player.common.HorizontalLayoutManager;
 import com.brivetor.player.common.UiHelper;
 import com.brivetor.player.common.UserAccount;
 import com.brivetor.player.common.CategoryItem;
-import app.client.player.adapter.MenuAdapter2;
+import iptv.player.app.vod.MenuAdapter2;
 
 /**
  * Settings menu with TV, VOD, VPN, system settings and a version entry. FLATTEN_MENU and

@@ -20,7 +20,7 @@ import net.noone.smv.utility.Constants;
 
 import app.vod.ui.R;
 import com.brivetor.player.common.UserAccount;
-import app.iptv.tv.data.model.EpgEntry;
+import com.brivetor.player.data.epg.EpgEntry;
 
 /**
  * Adapter for one channel's catch-up guide, mixing header rows and programme rows. The user,

@@ -22,8 +22,8 @@ import net.noone.smv.utility.Constants;
 
 import app.vod.ui.R;
 import com.brivetor.player.common.UserAccount;
-import app.iptv.tv.ui.player.ChannelPlayer;
-import app.iptv.tv.data.model.LiveStream;
+import net.noone.smv.players.TVPlay;
+import iptv.player.app.live.model.LiveStream;
 
 /**
  * Adapter for the catch-up channel list. Focusing a channel frames and scrolls it, and clicking
@@ -185,7 +185,7 @@ public class TvChannelAdapter extends RecyclerView.Adapter<TvChannelAdapter.Chan
             LiveStream liveStream = tvChannelList.get(id);
 
             // Lancer l'activité du player
-            Intent intent = new Intent(context, ChannelPlayer.class);
+            Intent intent = new Intent(context, TVPlay.class);
             // Préparer les extras
             intent.putExtra("user", user);
             // Only the stream ID and user are passed. The player resolves the rest.

@@ -1,5 +1,6 @@
 package com.example.iptv.tv.adapters;
 
+import app.iptv.tv.ui.catchup.TvChannelAdapter;
 import android.content.Context;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -14,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.LinkedList;
 
 import app.vod.ui.R;
-import com.example.iptv.account.User;
-import com.example.iptv.tv.model.EpgProgram;
+import com.brivetor.player.common.UserAccount;
+import com.brivetor.player.data.epg.EpgEntry;
 
 /**
  * Shows programme rows with header rows mixed in. The list passed in is kept by reference, so the
@@ -34,12 +35,12 @@ public class EpgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private GridLayoutManager gridLayoutManager;
     private boolean proessingFavouritesRemove = false;
 
-    private LinkedList<EpgProgram> tvChannelList;
-    private TvChannelListAdapter tvChannelListAdapter = null;
-    private User user;
+    private LinkedList<EpgEntry> tvChannelList;
+    private TvChannelAdapter tvChannelListAdapter = null;
+    private UserAccount user;
     private boolean showTimesas12Hr = false;
 
-    public EpgAdapter(LinkedList<EpgProgram> tvChannelList) {
+    public EpgAdapter(LinkedList<EpgEntry> tvChannelList) {
         this.tvChannelList = tvChannelList;
     }
 
@@ -71,7 +72,7 @@ public class EpgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public int getItemViewType(int position) {
 
-        EpgProgram item = tvChannelList.get(position);
+        EpgEntry item = tvChannelList.get(position);
         // An entry is a header when its description is "**header**", in any case. A null entry
         // counts as an item row.
         if (item != null && "**header**".equalsIgnoreCase(item.getDescription())) {
@@ -81,11 +82,11 @@ public class EpgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
     }
 
-    public LinkedList<EpgProgram> getTvChannelList() {
+    public LinkedList<EpgEntry> getTvChannelList() {
         return tvChannelList;
     }
 
-    public TvChannelListAdapter getTvChannelListAdapter() {
+    public TvChannelAdapter getTvChannelListAdapter() {
         return tvChannelListAdapter;
     }
 
@@ -94,7 +95,7 @@ public class EpgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         // A null entry leaves the holder as it was.
-        EpgProgram _tvEntry = tvChannelList.get(position);
+        EpgEntry _tvEntry = tvChannelList.get(position);
 
         if (null != _tvEntry) {
             if (holder instanceof EpgItemViewHolder) {
@@ -173,15 +174,15 @@ public class EpgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     {
         this.showTimesas12Hr = showTimesAs12Hr;
     }
-    public void setTvChannelList(LinkedList<EpgProgram> tvChannelList) {
+    public void setTvChannelList(LinkedList<EpgEntry> tvChannelList) {
         this.tvChannelList = tvChannelList;
     }
 
-    public void setTvChannelListAdapter(TvChannelListAdapter tvChannelListAdapter) {
+    public void setTvChannelListAdapter(TvChannelAdapter tvChannelListAdapter) {
         this.tvChannelListAdapter = tvChannelListAdapter;
     }
 
-    public void setUser(User user) {
+    public void setUser(UserAccount user) {
         this.user = user;
     }
 

@@ -41,10 +41,10 @@ import com.brivetor.player.common.UserAccount;
 import com.brivetor.player.common.ConfigStore;
 import com.brivetor.player.common.CategoriesLoadTask;
 import com.brivetor.player.common.TaskTypes;
-import iptv.client.app.series.common.RecyclerViewHost;
-import iptv.client.app.series.model.SearchFilter;
+import iptv.player.app.series.ui.RecyclerViewHost;
+import iptv.player.app.series.model.SearchFilter;
 import app.vod.ui.TaskCallback;
-import iptv.client.app.live.model.LiveStream;
+import iptv.player.app.live.model.LiveStream;
 
 public class SearchAllActivity extends AppCompatActivity implements TaskCallback {
 

@@ -28,7 +28,7 @@ import com.brivetor.player.common.UserAccount;
 import com.brivetor.player.common.VerticalGridLayoutManager;
 import app.client.player.common.menu.VpnHelper;
 import app.forum.client.data.model.Category;
-import p40fa73c9.pd27f5a16.pbea71c4f.pef319db6.peabb6742.CategoryAdapter;
+import com.example.iptv.tv.adapters.CategoryAdapter;
 
 public class VodCategoriesActivity extends AppCompatActivity implements TaskCallback {
     UserAccount user;

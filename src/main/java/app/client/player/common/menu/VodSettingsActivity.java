@@ -1,0 +1,6 @@
+package app.client.player.common.menu;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class VodSettingsActivity extends AppCompatActivity {
+}

@@ -1,0 +1,6 @@
+package com.brivetor.player.common;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class SportsActivity extends AppCompatActivity {
+}
