@@ -1,13 +1,24 @@
 package net.noone.smv.utility;
 
+import android.annotation.SuppressLint;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.brivetor.player.common.ServerDomain;
+import com.brivetor.player.common.UiHelper;
 import com.brivetor.player.common.UserAccount;
 import com.squareup.picasso.Picasso;
 
+import java.security.cert.X509Certificate;
 import java.util.LinkedList;
 
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+import app.vod.ui.R;
 import okhttp3.OkHttpClient;
 
 /**
@@ -76,13 +87,68 @@ public class Constants {
     public static String T_VOD_TRAILER_HG;
     public static int T_VOD_TRAILER_RADIUS = -99;
 
+    /** An OkHttp client that accepts any certificate and host name, for the panels' images. */
+    @SuppressLint({"CustomX509TrustManager", "TrustAllX509TrustManager"})
     public static OkHttpClient getUnsafeOkHttpClient() {
-        return new OkHttpClient();
+        try {
+            X509TrustManager trustAll = new X509TrustManager() {
+                @Override
+                public void checkClientTrusted(X509Certificate[] chain, String authType) {
+                }
+
+                @Override
+                public void checkServerTrusted(X509Certificate[] chain, String authType) {
+                }
+
+                @Override
+                public X509Certificate[] getAcceptedIssuers() {
+                    return new X509Certificate[0];
+                }
+            };
+            SSLContext sslContext = SSLContext.getInstance("TLS");
+            sslContext.init(null, new TrustManager[]{trustAll}, new java.security.SecureRandom());
+            return new OkHttpClient.Builder()
+                    .sslSocketFactory(sslContext.getSocketFactory(), trustAll)
+                    .hostnameVerifier((hostname, session) -> true)
+                    .build();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
+    /** Shows the config's background and logo in the screen's fullscreenbackground and logo views. */
     public static void handleLAFOverLoad(View root) {
+        if (root == null || picasso == null) {
+            return;
+        }
+        View background = root.getId() == R.id.fullscreenbackground ? root : root.findViewById(R.id.fullscreenbackground);
+        if (background instanceof ImageView && LAF_BACKGROUND_IMAGE != null && !LAF_BACKGROUND_IMAGE.trim().isEmpty()) {
+            picasso.load(LAF_BACKGROUND_IMAGE).fit().into((ImageView) background);
+        }
+        View logo = root.findViewById(R.id.logo);
+        if (logo instanceof ImageView && LAF_LOGO != null && !LAF_LOGO.trim().isEmpty()) {
+            picasso.load(LAF_LOGO).into((ImageView) logo);
+        }
     }
 
+    /** As above, and fills the user-info box with the account's message. */
     public static void handleLAFOverLoad(View root, UserAccount user) {
+        handleLAFOverLoad(root);
+        if (root == null || user == null) {
+            return;
+        }
+        View box = root.findViewById(R.id.mainmenu_userinfolayout);
+        if (box instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) box;
+            TextView text = group.findViewWithTag("userinfo");
+            if (text == null) {
+                text = new TextView(root.getContext());
+                text.setTag("userinfo");
+                text.setTextColor(0xFFFFFFFF);
+                text.setPadding(16, 8, 16, 8);
+                group.addView(text);
+            }
+            text.setText(UiHelper.createMessage(user));
+        }
     }
 }
