@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 
 import net.noone.smv.utility.Constants;
@@ -12,8 +14,13 @@ import net.noone.smv.utility.DataAccess;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.LinkedList;
+import java.util.Locale;
 
+import app.forum.client.data.model.Category;
 import app.vod.ui.R;
 import app.vod.ui.TaskCallback;
 import app.vod.ui.UpdateListener;
@@ -82,6 +89,8 @@ public class CategoriesLoadTask extends AsyncTask<String, String, Object> {
                 case REMOTE_CONFIG:
                     loadRemoteConfig();
                     return new LinkedList();
+                case CHECK_ALL_DATA:
+                    return new String[]{checkAllData(), null};
                 default:
                     return new LinkedList();
             }
@@ -163,6 +172,90 @@ public class CategoriesLoadTask extends AsyncTask<String, String, Object> {
             domains.add(domain);
         }
         Constants.LAF_DOMAINS = domains;
+    }
+
+    /** The panel's player_api.php answer for this account and action ("&key=value" extras allowed). */
+    private String panel(String action) throws Exception {
+        return DataAccess.fetch(String.format("%s/player_api.php?username=%s&password=%s&action=%s", user.getURLAndPort(),
+                URLEncoder.encode(user.getUsername(), "UTF-8"), URLEncoder.encode(user.getPassword(), "UTF-8"), action));
+    }
+
+    static final String[][] CATALOGUE = {
+            // table, panel action, columns (panel keys, stored under the same names; quote "cast")
+            {"LIVE_CATEGORIES", "get_live_categories", "category_id,category_name,parent_id"},
+            {"LIVE_STREAMS", "get_live_streams", "stream_id,num,name,stream_icon,epg_channel_id,category_id,added,tv_archive,tv_archive_duration"},
+            {"VOD_CATEGORIES", "get_vod_categories", "category_id,category_name,parent_id"},
+            {"VOD_STREAMS", "get_vod_streams", "stream_id,num,name,stream_icon,category_id,added,rating,container_extension"},
+            {"SERIES_CATEGORIES", "get_series_categories", "category_id,category_name,parent_id"},
+            {"SERIES", "get_series", "series_id,num,name,cover,plot,cast,director,genre,releaseDate,rating,category_id,last_modified"},
+    };
+
+    static void createCatalogue(SQLiteDatabase db) {
+        for (String[] table : CATALOGUE) {
+            db.execSQL("CREATE TABLE IF NOT EXISTS " + table[0] + " (\"" + table[2].replace(",", "\",\"") + "\")");
+        }
+    }
+
+    /**
+     * Downloads each catalogue table that is empty, or every one when forced, and stamps LPDATE.
+     * Answers "Data loaded", or the error that stopped the download.
+     */
+    private String checkAllData() {
+        try (SQLiteDatabase db = ConfigStore.openDB()) {
+            createCatalogue(db);
+            for (String[] table : CATALOGUE) {
+                if (forceReload || countRows(db, table[0]) == 0) {
+                    publishProgress("Loading " + table[0].toLowerCase(Locale.ROOT).replace('_', ' '));
+                    storeRows(db, table, new JSONArray(panel(table[1])));
+                }
+            }
+            new ConfigStore().storeConfigItem("LPDATE", new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.ROOT).format(new Date()));
+            return "Data loaded";
+        } catch (Exception e) {
+            e.printStackTrace();
+            publishProgress("Could not load the data: " + e.getMessage());
+            return "Could not load the data";
+        }
+    }
+
+    private static long countRows(SQLiteDatabase db, String table) {
+        return android.database.DatabaseUtils.queryNumEntries(db, table);
+    }
+
+    private static void storeRows(SQLiteDatabase db, String[] table, JSONArray rows) throws Exception {
+        String[] columns = table[2].split(",");
+        String marks = "?" + ",?".repeat(columns.length - 1);
+        db.beginTransaction();
+        try {
+            db.execSQL("DELETE FROM " + table[0]);
+            for (int i = 0; i < rows.length(); i++) {
+                JSONObject row = rows.getJSONObject(i);
+                Object[] values = new Object[columns.length];
+                for (int c = 0; c < columns.length; c++) {
+                    values[c] = row.isNull(columns[c]) ? null : row.get(columns[c]).toString();
+                }
+                db.execSQL("INSERT INTO " + table[0] + " VALUES (" + marks + ")", values);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    /** The categories of one catalogue ("LIVE", "VOD" or "SERIES"), typed as the menus read them. */
+    static LinkedList<Category> categories(SQLiteDatabase db, String catalogue, String type) {
+        LinkedList<Category> out = new LinkedList<>();
+        try (Cursor c = db.rawQuery("SELECT category_id, category_name, parent_id FROM " + catalogue + "_CATEGORIES", null)) {
+            while (c.moveToNext()) {
+                Category category = new Category();
+                category.setCategoryId(c.getString(0));
+                category.setCategoryName(c.getString(1));
+                category.setParentID(c.isNull(2) ? 0 : c.getInt(2));
+                category.setType(type);
+                out.add(category);
+            }
+        }
+        return out;
     }
 
     private static LinkedList<String> strings(JSONArray array) throws Exception {
