@@ -91,6 +91,58 @@ public class CategoriesLoadTask extends AsyncTask<String, String, Object> {
                     return new LinkedList();
                 case CHECK_ALL_DATA:
                     return new String[]{checkAllData(), null};
+                case MAIN_MENU_GRAB_VOD:
+                    return mainMenuGrabVod();
+                case MAIN_MENU_GRAB_ALL_FAVOURITES:
+                    return mainMenuGrabAllFavourites();
+                case MAIN_MENU_GRAB_ALL_CATEGORIES:
+                    return mainMenuGrabAllCategories();
+                case MAINMENU_RETRIEVE_SINGLE_CHANNEL:
+                    return retrieveSingleChannel();
+                case RETRIEVE_SINGLE_CHANNEL:
+                    return retrieveSingleChannel();
+                case MAINMENU_RETRIEVE_SINGLE_SERIES:
+                    return retrieveSingleSeries();
+                case RETRIEVE_SINGLE_SERIES:
+                    return retrieveSingleSeries();
+                case VOD_CATEGORIES:
+                    return vodCategories();
+                case VOD_STREAMS:
+                    return vodStreams();
+                case VOD_INFO:
+                    return vodInfo();
+                case FAVOURITES_VOD:
+                    return favouritesVod();
+                case TV_CATEGORIES:
+                    return tvCategories();
+                case TV_LIVE_STREAMS:
+                    return tvLiveStreams();
+                case TV_EPG:
+                    return tvEpg();
+                case TV_FROM_DB_EPG:
+                    return tvFromDbEpg();
+                case FAVOURITES_TV:
+                    return favouritesTv();
+                case SERIES_CATEGORIES:
+                    return seriesCategories();
+                case SERIES:
+                    return series();
+                case SERIES_INFO:
+                    return seriesInfo();
+                case FAVOURITES_SERIES:
+                    return favouritesSeries();
+                case CATCHUP_TV_CATEGORIES:
+                    return catchupTvCategories();
+                case CATCHUP_TV_STREAMS:
+                    return catchupTvStreams();
+                case CATCHUP_DATA_TABLE:
+                    return catchupDataTable();
+                case SEARCH_ALL:
+                    return searchAll();
+                case WIPE_REBUILD_DB:
+                    return wipeRebuildDb();
+                case REPLACE_APP:
+                    return replaceApp();
                 default:
                     return new LinkedList();
             }
@@ -256,6 +308,116 @@ public class CategoriesLoadTask extends AsyncTask<String, String, Object> {
             }
         }
         return out;
+    }
+
+    // ---- Home menu rows (MAIN_MENU_*, MAINMENU_RETRIEVE_*) and single look-ups ----
+
+    private Object mainMenuGrabVod() throws Exception {
+        return new LinkedList();
+    }
+
+    private Object mainMenuGrabAllFavourites() throws Exception {
+        return new LinkedList();
+    }
+
+    private Object mainMenuGrabAllCategories() throws Exception {
+        return new LinkedList();
+    }
+
+    private Object retrieveSingleChannel() throws Exception {
+        return new LinkedList();
+    }
+
+    private Object retrieveSingleSeries() throws Exception {
+        return new LinkedList();
+    }
+
+    // ---- Movies ----
+
+    private Object vodCategories() throws Exception {
+        return new LinkedList();
+    }
+
+    private Object vodStreams() throws Exception {
+        return new LinkedList();
+    }
+
+    private Object vodInfo() throws Exception {
+        return new LinkedList();
+    }
+
+    private Object favouritesVod() throws Exception {
+        return new LinkedList();
+    }
+
+    // ---- Live TV and its guide ----
+
+    private Object tvCategories() throws Exception {
+        return new LinkedList();
+    }
+
+    private Object tvLiveStreams() throws Exception {
+        return new LinkedList();
+    }
+
+    private Object tvEpg() throws Exception {
+        return new LinkedList();
+    }
+
+    private Object tvFromDbEpg() throws Exception {
+        return new LinkedList();
+    }
+
+    private Object favouritesTv() throws Exception {
+        return new LinkedList();
+    }
+
+    // ---- Series ----
+
+    private Object seriesCategories() throws Exception {
+        return new LinkedList();
+    }
+
+    private Object series() throws Exception {
+        return new LinkedList();
+    }
+
+    private Object seriesInfo() throws Exception {
+        return new LinkedList();
+    }
+
+    private Object favouritesSeries() throws Exception {
+        return new LinkedList();
+    }
+
+    // ---- Catch-up ----
+
+    private Object catchupTvCategories() throws Exception {
+        return new LinkedList();
+    }
+
+    private Object catchupTvStreams() throws Exception {
+        return new LinkedList();
+    }
+
+    private Object catchupDataTable() throws Exception {
+        return new LinkedList();
+    }
+
+    // ---- Search ----
+
+    private Object searchAll() throws Exception {
+        return new LinkedList();
+    }
+
+    // ---- Settings: rebuild and app download ----
+
+    private Object wipeRebuildDb() throws Exception {
+        return new LinkedList();
+    }
+
+    private Object replaceApp() throws Exception {
+        return new LinkedList();
     }
 
     private static LinkedList<String> strings(JSONArray array) throws Exception {
