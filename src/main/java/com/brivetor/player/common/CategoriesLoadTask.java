@@ -14,6 +14,8 @@ import net.noone.smv.utility.DataAccess;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -412,12 +414,30 @@ public class CategoriesLoadTask extends AsyncTask<String, String, Object> {
 
     // ---- Settings: rebuild and app download ----
 
+    /** Drops the catalogue tables and downloads them again; answers as CHECK_ALL_DATA does. */
     private Object wipeRebuildDb() throws Exception {
-        return new LinkedList();
+        try (SQLiteDatabase db = ConfigStore.openDB()) {
+            for (String[] table : CATALOGUE) {
+                db.execSQL("DROP TABLE IF EXISTS " + table[0]);
+            }
+        }
+        return new String[]{checkAllData(), null};
     }
 
-    private Object replaceApp() throws Exception {
-        return new LinkedList();
+    /** Downloads R.string.apkloc into the external files folder: {null, path}, or {error, null}. */
+    private Object replaceApp() {
+        try {
+            String url = context.getString(R.string.apkloc);
+            byte[] apk = DataAccess.fetchBytes(url);
+            File file = new File(context.getExternalFilesDir(null), url.substring(url.lastIndexOf('/') + 1));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(apk);
+            }
+            return new String[]{null, file.getAbsolutePath()};
+        } catch (Exception e) {
+            e.printStackTrace();
+            return new String[]{e.toString(), null};
+        }
     }
 
     private static LinkedList<String> strings(JSONArray array) throws Exception {

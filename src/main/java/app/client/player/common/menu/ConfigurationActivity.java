@@ -192,7 +192,7 @@ public class ConfigurationActivity extends AppCompatActivity implements TaskCall
 
                     if (parentalControl.isChecked()) {
                         showPasswordDialog();
-                    } else {
+                    } else if (dbRoutines.retrieveConfigItem("parental_control_password") == null) {
                         dbRoutines.storeConfigItem("parental_control_on_off", "off");
                     }
                 }
