@@ -17,13 +17,16 @@ import org.json.JSONObject;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Locale;
 
 import app.forum.client.data.model.Category;
+import app.media.player.main.model.SeriesItem;
 import app.vod.ui.R;
 import app.vod.ui.TaskCallback;
 import app.vod.ui.UpdateListener;
+import iptv.player.app.series.model.SearchFilter;
 import security.strings.StringDecryptor;
 
 /**
@@ -375,19 +378,65 @@ public class CategoriesLoadTask extends AsyncTask<String, String, Object> {
     // ---- Series ----
 
     private Object seriesCategories() throws Exception {
-        return new LinkedList();
+        try (SQLiteDatabase db = ConfigStore.openDB()) {
+            return categories(db, "SERIES", "Series");
+        }
     }
 
     private Object series() throws Exception {
-        return new LinkedList();
+        return seriesRows("category_id = ?", id);
     }
 
+    /** The series' seasons in the panel's order, each a LinkedList of its SeriesItem episodes. */
     private Object seriesInfo() throws Exception {
-        return new LinkedList();
+        JSONObject episodes = new JSONObject(panel("get_series_info&series_id=" + id)).getJSONObject("episodes");
+        LinkedList<LinkedList<SeriesItem>> seasons = new LinkedList<>();
+        for (Iterator<String> numbers = episodes.keys(); numbers.hasNext(); ) {
+            String season = numbers.next();
+            JSONArray list = episodes.getJSONArray(season);
+            LinkedList<SeriesItem> items = new LinkedList<>();
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject episode = list.getJSONObject(i);
+                JSONObject info = episode.optJSONObject("info");
+                if (info == null) info = new JSONObject();
+                SeriesItem item = new SeriesItem();
+                item.setId(episode.getString("id"));
+                item.setTitle(episode.optString("title"));
+                item.setSeason(season);
+                item.setContainerExtension(episode.optString("container_extension", "mp4"));
+                item.setPlot(info.optString("plot"));
+                String image = info.optString("movie_image");
+                item.setImage(image.isEmpty() ? null : image);
+                items.add(item);
+            }
+            seasons.add(items);
+        }
+        return seasons;
     }
 
     private Object favouritesSeries() throws Exception {
-        return new LinkedList();
+        return seriesRows("series_id IN (SELECT id FROM FAVOURITES WHERE type = ?)", "Series");
+    }
+
+    /** The stored series matching the condition (one "?" for arg), as the screens' SearchFilters. */
+    static LinkedList<SearchFilter> seriesRows(String where, String arg) {
+        LinkedList<SearchFilter> out = new LinkedList<>();
+        try (SQLiteDatabase db = ConfigStore.openDB();
+             Cursor c = db.rawQuery("SELECT series_id, name, NULLIF(cover, ''), plot, \"cast\", genre, releaseDate, rating FROM SERIES WHERE " + where, new String[]{arg})) {
+            while (c.moveToNext()) {
+                SearchFilter series = new SearchFilter();
+                series.setSeriesId(c.getString(0));
+                series.setName(c.getString(1));
+                series.setCover(c.getString(2));
+                series.setPlots(c.getString(3));
+                series.setCast(c.getString(4));
+                series.setGenre(c.getString(5));
+                series.setReseasDate(c.getString(6));
+                series.setRating(c.getString(7));
+                out.add(series);
+            }
+        }
+        return out;
     }
 
     // ---- Catch-up ----

@@ -5,7 +5,6 @@ public class SeriesItem {
     private String id;
     private String title;
     private String season;
-    private String episodeNum;
     private String containerExtension;
     private String plot;
     private String image;
@@ -32,14 +31,6 @@ public class SeriesItem {
 
     public void setSeason(String season) {
         this.season = season;
-    }
-
-    public String getEpisodeNum() {
-        return episodeNum;
-    }
-
-    public void setEpisodeNum(String episodeNum) {
-        this.episodeNum = episodeNum;
     }
 
     public String getContainerExtension() {
