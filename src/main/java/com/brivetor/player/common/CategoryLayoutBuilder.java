@@ -2531,7 +2531,7 @@ public class CategoryLayoutBuilder extends JsonLayoutBuilder {
 
                     result.put("poster", tempResult.get("poster"));
 
-                    Log.d("IMG:", movieInfo.getCover());
+                    Log.d("IMG:", String.valueOf(movieInfo.getCover()));
                 } else if (type.equals("trailer")) {
                     textView = addText(jo, width, height, context, rootLayout, leftSide,
                             topSide, userAccount, tempResult, rightSide, bottomSide, null, null);
