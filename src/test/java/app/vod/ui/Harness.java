@@ -112,4 +112,18 @@ public final class Harness {
     static void noIntro() {
         Constants.LAF_INTRO = null;
     }
+
+    /** Downloads the account's catalogue into the database (CHECK_ALL_DATA, as the home menu does) and hands the account back. */
+    public static UserAccount catalogue(UserAccount user) throws Exception {
+        final String[] result = {null};
+        new CategoriesLoadTask(new Callback() {
+            @Override
+            public void processFinish(String output, String _url) {
+                result[0] = output;
+            }
+        }, RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath(), user, RuntimeEnvironment.getApplication(),
+                TaskTypes.RequestType.CHECK_ALL_DATA, -1).execute();
+        waitFor(() -> result[0] != null);
+        return user;
+    }
 }
