@@ -21,6 +21,7 @@ import java.util.LinkedList;
 import java.util.Locale;
 
 import app.forum.client.data.model.Category;
+import app.forum.client.data.model.DataParams;
 import app.vod.ui.R;
 import app.vod.ui.TaskCallback;
 import app.vod.ui.UpdateListener;
@@ -334,20 +335,76 @@ public class CategoriesLoadTask extends AsyncTask<String, String, Object> {
 
     // ---- Movies ----
 
+    /**
+     * The stored movie categories with their movie count in subCount. A category with no movies is
+     * flagged visible: the categories screen drops the flagged ones.
+     */
     private Object vodCategories() throws Exception {
-        return new LinkedList();
+        try (SQLiteDatabase db = ConfigStore.openDB()) {
+            LinkedList<Category> out = categories(db, "VOD", "VOD");
+            for (Category category : out) {
+                long count = android.database.DatabaseUtils.queryNumEntries(db, "VOD_STREAMS", "category_id = ?", new String[]{category.getCategoryID()});
+                category.setSubCount(String.valueOf(count));
+                category.setVisible(count == 0);
+            }
+            return out;
+        }
     }
 
+    /** The movies of category id; "lastmonth": those added in the last 30 days, newest first; "random": a random set. */
     private Object vodStreams() throws Exception {
-        return new LinkedList();
+        if ("lastmonth".equals(id)) {
+            return movies("CAST(added AS INTEGER) >= ? ORDER BY CAST(added AS INTEGER) DESC", String.valueOf(System.currentTimeMillis() / 1000 - 30 * 86400L));
+        }
+        if ("random".equals(id)) {
+            return movies("1 ORDER BY RANDOM() LIMIT 20");
+        }
+        return movies("category_id = ?", id);
     }
 
+    /** One movie's panel info (get_vod_info) as a one-element list. */
     private Object vodInfo() throws Exception {
-        return new LinkedList();
+        JSONObject answer = new JSONObject(panel("get_vod_info&vod_id=" + id));
+        JSONObject info = answer.getJSONObject("info");
+        JSONObject data = answer.getJSONObject("movie_data");
+        DataParams movie = new DataParams();
+        movie.setStreamId(data.optString("stream_id"));
+        movie.setName(data.optString("name"));
+        movie.setContainerExtension(data.optString("container_extension", null));
+        movie.setMovie_image(info.optString("movie_image", null));
+        movie.setPlot(info.optString("plot", null));
+        movie.setActors(info.optString("cast", null));
+        movie.setDirector(info.optString("director", null));
+        movie.setGenre(info.optString("genre", null));
+        movie.setReleasedate(info.optString("releasedate", null));
+        movie.setDuration(info.optString("duration", null));
+        movie.setRating(info.optString("rating", null));
+        movie.setMpaa_rating(info.optString("mpaa_rating", null));
+        movie.setAge(info.optString("age", null));
+        LinkedList<DataParams> out = new LinkedList<>();
+        out.add(movie);
+        return out;
     }
 
     private Object favouritesVod() throws Exception {
-        return new LinkedList();
+        return movies("stream_id IN (SELECT id FROM FAVOURITES WHERE type = ?)", "VOD");
+    }
+
+    /** The stored movies that match the condition (values as parameters). */
+    private static LinkedList<DataParams> movies(String where, String... args) {
+        LinkedList<DataParams> out = new LinkedList<>();
+        try (SQLiteDatabase db = ConfigStore.openDB();
+             Cursor c = db.rawQuery("SELECT stream_id, name, stream_icon, container_extension FROM VOD_STREAMS WHERE " + where, args)) {
+            while (c.moveToNext()) {
+                DataParams movie = new DataParams();
+                movie.setStreamId(c.getString(0));
+                movie.setName(c.getString(1));
+                movie.setMovie_image(c.getString(2));
+                movie.setContainerExtension(c.getString(3));
+                out.add(movie);
+            }
+        }
+        return out;
     }
 
     // ---- Live TV and its guide ----

@@ -6,8 +6,6 @@ public class DataParams {
     private String name;
     private String movie_image;
     private String containerExtension;
-    private String categoryId;
-    private String added;
     private String plot;
     private String mpaa_rating;
     private String actors;
@@ -48,22 +46,6 @@ public class DataParams {
 
     public void setContainerExtension(String containerExtension) {
         this.containerExtension = containerExtension;
-    }
-
-    public String getCategoryId() {
-        return categoryId;
-    }
-
-    public void setCategoryId(String categoryId) {
-        this.categoryId = categoryId;
-    }
-
-    public String getAdded() {
-        return added;
-    }
-
-    public void setAdded(String added) {
-        this.added = added;
     }
 
     public String getPlot() {

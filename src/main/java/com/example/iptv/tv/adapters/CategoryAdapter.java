@@ -95,7 +95,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Tile> 
             Constants.picasso.load(image).into(tile.image);
         }
         tile.text.setVisibility(icon ? View.GONE : View.VISIBLE);
-        tile.text.setText(category.getCategoryName() == null ? "" : category.getCategoryName().replace("''", "'"));
+        String name = category.getCategoryName() == null ? "" : category.getCategoryName().replace("''", "'");
+        // the "show counts on menus" setting adds the category's item count where the loader gave one
+        tile.text.setText(Constants.CONFIG_SHOW_SUBITEM_COUNTS && category.getSubCount() != null ? name + " (" + category.getSubCount() + ")" : name);
         tile.text.setPadding(textPaddingLeft, textPaddingTop, textPaddingRight, textPaddingBottom);
         style(tile, false);
         tile.itemView.setOnFocusChangeListener((v, hasFocus) -> {
