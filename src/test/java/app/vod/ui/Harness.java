@@ -112,4 +112,18 @@ public final class Harness {
     static void noIntro() {
         Constants.LAF_INTRO = null;
     }
+
+    /** Downloads the catalogue for the account (CHECK_ALL_DATA, as the home menu runs it) and hands the account back. */
+    public static UserAccount withCatalogue(UserAccount user) throws Exception {
+        final String[] done = {null};
+        new CategoriesLoadTask(new Callback() {
+            @Override
+            public void processFinish(String output, String _url) {
+                done[0] = output;
+            }
+        }, RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath(), user, RuntimeEnvironment.getApplication(),
+                TaskTypes.RequestType.CHECK_ALL_DATA, -1).execute();
+        waitFor(() -> done[0] != null);
+        return user;
+    }
 }

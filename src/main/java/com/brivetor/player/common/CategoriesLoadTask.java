@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 
@@ -14,13 +15,17 @@ import net.noone.smv.utility.DataAccess;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.OutputStream;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.Locale;
+import java.util.function.Function;
 
 import app.forum.client.data.model.Category;
+import com.brivetor.player.data.epg.EpgEntry;
+import iptv.player.app.live.model.LiveStream;
 import app.vod.ui.R;
 import app.vod.ui.TaskCallback;
 import app.vod.ui.UpdateListener;
@@ -353,23 +358,83 @@ public class CategoriesLoadTask extends AsyncTask<String, String, Object> {
     // ---- Live TV and its guide ----
 
     private Object tvCategories() throws Exception {
-        return new LinkedList();
+        try (SQLiteDatabase db = ConfigStore.openDB()) {
+            return categories(db, "LIVE", "Live");
+        }
     }
 
+    /** The category's channels (id), or every channel when no category is given. */
     private Object tvLiveStreams() throws Exception {
-        return new LinkedList();
+        return id == null ? liveStreams("1") : liveStreams("category_id = ?", id);
     }
 
-    private Object tvEpg() throws Exception {
-        return new LinkedList();
+    /**
+     * Downloads the account's XMLTV guide into the EPG tables when they hold no programme still to
+     * end: the guide is fetched once and again only when it has run out. Answers as downloads do.
+     */
+    private Object tvEpg() {
+        try (SQLiteDatabase db = ConfigStore.openDB()) {
+            if (DatabaseUtils.queryNumEntries(db, "EPG", "stop > ?", new String[]{ConfigStore.epgTime(System.currentTimeMillis())}) == 0) {
+                db.execSQL("DELETE FROM EPG");
+                db.execSQL("DELETE FROM EPG_CHANNELS");
+                publishProgress("Loading the TV guide");
+                try (OutputStream out = context.openFileOutput("epg.txt", Context.MODE_PRIVATE)) {
+                    out.write(DataAccess.fetchBytes(String.format("%s/xmltv.php?username=%s&password=%s", user.getURLAndPort(),
+                            URLEncoder.encode(user.getUsername(), "UTF-8"), URLEncoder.encode(user.getPassword(), "UTF-8"))));
+                }
+                ConfigStore store = new ConfigStore();
+                StaxEpgParser parser = new StaxEpgParser();
+                parser.setDBRoutines(store);
+                parser.pullXML(null, context);
+                store.closeEPG();
+            }
+            return new String[]{"Guide loaded", null};
+        } catch (Exception e) {
+            e.printStackTrace();
+            publishProgress("Could not load the guide: " + e.getMessage());
+            return new String[]{"Could not load the guide", null};
+        }
     }
 
+    /** One channel's stored programmes (id = its epg channel id), in order of start. */
     private Object tvFromDbEpg() throws Exception {
-        return new LinkedList();
+        return rows("SELECT channel, start, stop, title, description FROM EPG WHERE channel = ? ORDER BY start", c -> {
+            EpgEntry entry = new EpgEntry();
+            entry.setChannel(c.getString(0));
+            entry.setStart(c.getString(1));
+            entry.setStop(c.getString(2));
+            entry.setTitle(c.getString(3));
+            entry.setDescription(c.getString(4));
+            return entry;
+        }, id);
     }
 
     private Object favouritesTv() throws Exception {
-        return new LinkedList();
+        return liveStreams("stream_id IN (SELECT id FROM FAVOURITES WHERE type = 'Live')");
+    }
+
+    private static LinkedList<LiveStream> liveStreams(String where, String... args) {
+        return rows("SELECT stream_id, name, stream_icon, epg_channel_id, category_id FROM LIVE_STREAMS WHERE " + where
+                + " ORDER BY CAST(num AS INTEGER)", c -> {
+            LiveStream stream = new LiveStream();
+            stream.setStreamId(c.getString(0));
+            stream.setName(c.getString(1));
+            stream.setStreamIcon(c.getString(2));
+            stream.setEpgChannelId(c.getString(3));
+            stream.setCategoryId(c.getString(4));
+            return stream;
+        }, args);
+    }
+
+    /** The query's rows, each made into an item. */
+    private static <T> LinkedList<T> rows(String sql, Function<Cursor, T> item, String... args) {
+        LinkedList<T> out = new LinkedList<>();
+        try (SQLiteDatabase db = ConfigStore.openDB(); Cursor c = db.rawQuery(sql, args)) {
+            while (c.moveToNext()) {
+                out.add(item.apply(c));
+            }
+        }
+        return out;
     }
 
     // ---- Series ----

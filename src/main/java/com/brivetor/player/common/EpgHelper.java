@@ -57,7 +57,7 @@ public class EpgHelper {
 			for (EpgEntry ent : entries) {
 				// Existing "**header**" entries are copied through unchanged and do not affect day
 				// tracking. A new day is detected by weekday alone.
-				if (!ent.getDescription().equals("**header**")) {
+				if (!"**header**".equals(ent.getDescription())) {
 					GregorianCalendar dateToCompare = createCalendar(ent.getStop());
 					GregorianCalendar dateCompare = createCalendar(ent.getStart());
 					// An entry stopping exactly now counts as past and is kept.
@@ -110,7 +110,7 @@ public class EpgHelper {
 				result.addLast(header);
 			}
 			for (EpgEntry ent : entries) {
-				if (!ent.getDescription().equals("**header**")) {
+				if (!"**header**".equals(ent.getDescription())) {
 					GregorianCalendar dateToCompare = createCalendar(ent.getStop());
 					GregorianCalendar dateCompare = createCalendar(ent.getStart());
 					// Only entries whose stop is before now are dropped, so a programme still
