@@ -26,17 +26,29 @@ import net.noone.smv.players.TVPlay;
 import iptv.player.app.live.model.LiveStream;
 
 /**
- * Adapter for the catch-up channel list. Focusing a channel frames and scrolls it, and clicking
- * its icon opens the live player. setContext and setGridLayoutManager must be called before
- * binding or focusing.
+ * Adapter for a channel list (catch-up, live TV, multi-screen). Focusing a channel frames and
+ * scrolls it, and clicking its icon opens the live player, or what a ChannelListener does
+ * instead. setContext and setGridLayoutManager must be called before binding or focusing.
  */
 public class TvChannelAdapter extends RecyclerView.Adapter<TvChannelAdapter.ChannelViewHolder> {
+
+    /** A screen's own handling of its channels: a pick, a focus, a long press. */
+    public interface ChannelListener {
+        void channelPicked(LiveStream liveStream);
+
+        default void channelFocused(LiveStream liveStream) {
+        }
+
+        default void favouriteToggled(LiveStream liveStream) {
+        }
+    }
 
     private Context context;
     private UserAccount user;
     private GridLayoutManager gridLayoutManager;
     private LinkedList<LiveStream> tvChannelList;
     private RecyclerView epgRecyclerView;
+    private ChannelListener listener;
 
     /**
      * Updated on every focus gain, so it holds the icon of the channel focused most recently.
@@ -123,6 +135,10 @@ public class TvChannelAdapter extends RecyclerView.Adapter<TvChannelAdapter.Chan
         this.gridLayoutManager = gridLayoutManager;
     }
 
+    public void setChannelListener(ChannelListener listener) {
+        this.listener = listener;
+    }
+
     public void setUser(UserAccount user) {
         this.user = user;
     }
@@ -153,6 +169,12 @@ public class TvChannelAdapter extends RecyclerView.Adapter<TvChannelAdapter.Chan
             // listener opens nothing.
             this.movieImage.setOnClickListener(this);
             this.movieImage.setOnFocusChangeListener(this);
+            this.movieImage.setOnLongClickListener(view -> {
+                if (listener != null) {
+                    listener.favouriteToggled(tvChannelList.get(getAdapterPosition()));
+                }
+                return listener != null;
+            });
 
             textView = v.findViewById(R.id.catchuptvChannelName);
             textView.setOnClickListener(new View.OnClickListener() {
@@ -183,6 +205,10 @@ public class TvChannelAdapter extends RecyclerView.Adapter<TvChannelAdapter.Chan
             int id = getAdapterPosition();
             // No "processed" guard here, so each click starts a new player activity.
             LiveStream liveStream = tvChannelList.get(id);
+            if (listener != null) {
+                listener.channelPicked(liveStream);
+                return;
+            }
 
             // Lancer l'activité du player
             Intent intent = new Intent(context, TVPlay.class);
@@ -221,7 +247,9 @@ public class TvChannelAdapter extends RecyclerView.Adapter<TvChannelAdapter.Chan
                 gridLayoutManager.startSmoothScroll(smoothScroller);
 
                 // Récupérer le LiveStream de la position
-                LiveStream liveStream = tvChannelList.get(id);
+                if (listener != null) {
+                    listener.channelFocused(tvChannelList.get(id));
+                }
             } else {
                 // Il a perdu le focus, supprimer la bordure
                 View view1 = (View) movieImage.getParent();
