@@ -2016,8 +2016,8 @@ public class CategoryLayoutBuilder extends JsonLayoutBuilder {
 				es.EPGPROGRAM_FONT_SIZE = settings.getInt("epgprogramfontsize");
 			if(settings.has("epgchannelfontsize"))
 				es.EPGCHANNEL_FONT_SIZE = settings.getInt("epgchannelfontsize");
-			if(settings.has("epgchannelfontsize"))
-				es.EPGTIME_FONT_SIZE = settings.getInt("epgchannelfontsize");
+			if(settings.has("epgtimefontsize"))
+				es.EPGTIME_FONT_SIZE = settings.getInt("epgtimefontsize");
 			if(settings.has("epglinecolor"))
 				es.EPGLINE_COLOR = Color.parseColor(settings.getString("epglinecolor"));
 			if(settings.has("epgchannelheight"))
