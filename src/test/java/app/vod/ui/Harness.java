@@ -14,7 +14,6 @@ import com.brivetor.player.common.ControlPacket;
 import com.brivetor.player.common.TaskTypes;
 import com.brivetor.player.common.UserAccount;
 
-import net.noone.smv.utility.Constants;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -107,10 +106,6 @@ public final class Harness {
         @Override
         public void processFinish(ControlPacket result, boolean showLoadingDialog) {
         }
-    }
-
-    static void noIntro() {
-        Constants.LAF_INTRO = null;
     }
 
     /** Downloads the account's catalogue into the database (CHECK_ALL_DATA, as the home menu does) and hands the account back. */
