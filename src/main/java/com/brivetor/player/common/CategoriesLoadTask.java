@@ -21,9 +21,12 @@ import java.util.LinkedList;
 import java.util.Locale;
 
 import app.forum.client.data.model.Category;
+import app.forum.client.data.model.DataParams;
 import app.vod.ui.R;
 import app.vod.ui.TaskCallback;
 import app.vod.ui.UpdateListener;
+import iptv.player.app.live.model.LiveStream;
+import iptv.player.app.series.model.SearchFilter;
 import security.strings.StringDecryptor;
 
 /**
@@ -312,24 +315,133 @@ public class CategoriesLoadTask extends AsyncTask<String, String, Object> {
 
     // ---- Home menu rows (MAIN_MENU_*, MAINMENU_RETRIEVE_*) and single look-ups ----
 
+    /**
+     * The `code` newest movies; with a random row wanted, `realRandomShitRecords` movies at random
+     * from the "vod" bucket into realRandomShitVod. loadedImage is the rows' placeholder.
+     */
     private Object mainMenuGrabVod() throws Exception {
-        return new LinkedList();
+        loadedImage = context.getResources().getDrawable(R.drawable.vodblank, null);
+        if (realRandomShitRecords > 0 && "vod".equalsIgnoreCase(genericBucket)) {
+            realRandomShitVod = rows("SELECT " + MOVIE + " FROM VOD_STREAMS ORDER BY RANDOM() LIMIT ?",
+                    CategoriesLoadTask::movie, String.valueOf(realRandomShitRecords));
+        }
+        return rows("SELECT " + MOVIE + " FROM VOD_STREAMS ORDER BY CAST(added AS INTEGER) DESC LIMIT ?",
+                CategoriesLoadTask::movie, String.valueOf(code));
     }
 
+    /** The stored favourites of the types filterTypes names ("live,vod,series"; null: all). */
     private Object mainMenuGrabAllFavourites() throws Exception {
-        return new LinkedList();
+        String filter = filterTypes == null ? "live,vod,series" : filterTypes.toLowerCase(Locale.ROOT);
+        LinkedList favourites = new LinkedList();
+        if (filter.contains("live")) {
+            favourites.addAll(rows(favouritesQuery("LIVE_STREAMS", "stream_id", CHANNEL), CategoriesLoadTask::channel, "Live"));
+        }
+        if (filter.contains("vod")) {
+            favourites.addAll(rows(favouritesQuery("VOD_STREAMS", "stream_id", MOVIE), CategoriesLoadTask::movie, "VOD"));
+        }
+        if (filter.contains("series")) {
+            favourites.addAll(rows(favouritesQuery("SERIES", "series_id", SERIES_HEADER), CategoriesLoadTask::seriesHeader, "Series"));
+        }
+        return answer(favourites);
     }
 
+    /** Live, movie and series categories, then the favourites views ("Favs") the scroll menu offers. */
     private Object mainMenuGrabAllCategories() throws Exception {
-        return new LinkedList();
+        try (SQLiteDatabase db = ConfigStore.openDB()) {
+            LinkedList<Category> all = categories(db, "LIVE", "Live");
+            all.addAll(categories(db, "VOD", "VOD"));
+            all.addAll(categories(db, "SERIES", "Series"));
+            for (String title : new String[]{"TV", "Movies", "Series"}) {
+                Category favourites = new Category();
+                favourites.setCategoryId(title);
+                favourites.setCategoryName(title);
+                favourites.setType("Favs");
+                all.add(favourites);
+            }
+            return answer(all);
+        }
     }
 
     private Object retrieveSingleChannel() throws Exception {
-        return new LinkedList();
+        return answer(rows("SELECT " + CHANNEL + " FROM LIVE_STREAMS WHERE stream_id = ?", CategoriesLoadTask::channel, id));
     }
 
     private Object retrieveSingleSeries() throws Exception {
-        return new LinkedList();
+        return answer(rows("SELECT " + SERIES_HEADER + " FROM SERIES WHERE series_id = ?", CategoriesLoadTask::seriesHeader, id));
+    }
+
+    /** The home menu's requests (MAIN_MENU_*, MAINMENU_*) answer in a ControlPacket, the others in the list. */
+    private Object answer(LinkedList data) {
+        if (!type.name().startsWith("MAIN")) {
+            return data;
+        }
+        ControlPacket packet = new ControlPacket();
+        packet.theControlCode = theControlCode;
+        packet.theData = data;
+        return packet;
+    }
+
+    private interface RowReader {
+        Object read(Cursor c);
+    }
+
+    private static LinkedList rows(String sql, RowReader reader, String... args) {
+        LinkedList out = new LinkedList();
+        try (SQLiteDatabase db = ConfigStore.openDB(); Cursor c = db.rawQuery(sql, args)) {
+            while (c.moveToNext()) {
+                out.add(reader.read(c));
+            }
+        }
+        return out;
+    }
+
+    private static String favouritesQuery(String table, String key, String columns) {
+        return "SELECT " + columns + " FROM FAVOURITES JOIN " + table + " ON " + key + " = id WHERE type = ? ORDER BY FAVOURITES.rowid";
+    }
+
+    private static final String MOVIE = "stream_id, name, stream_icon, container_extension, category_id, added, rating";
+    private static final String CHANNEL = "stream_id, name, stream_icon, epg_channel_id, category_id, tv_archive";
+    private static final String SERIES_HEADER = "series_id, name, cover, plot, \"cast\", director, genre, releaseDate, rating, category_id";
+
+    /** A VOD_STREAMS row read with the MOVIE columns. */
+    private static DataParams movie(Cursor c) {
+        DataParams movie = new DataParams();
+        movie.setStreamId(c.getString(0));
+        movie.setName(c.getString(1));
+        movie.setMovie_image(c.getString(2));
+        movie.setContainerExtension(c.getString(3));
+        movie.setCategoryId(c.getString(4));
+        movie.setAdded(c.getString(5));
+        movie.setRating(c.getString(6));
+        return movie;
+    }
+
+    /** A LIVE_STREAMS row read with the CHANNEL columns. */
+    private static LiveStream channel(Cursor c) {
+        LiveStream channel = new LiveStream();
+        channel.setStreamId(c.getString(0));
+        channel.setName(c.getString(1));
+        channel.setStreamIcon(c.getString(2));
+        channel.setEpgChannelId(c.getString(3));
+        channel.setCategoryId(c.getString(4));
+        channel.setTvArchive(c.getString(5));
+        return channel;
+    }
+
+    /** A SERIES row read with the SERIES_HEADER columns. */
+    private static SearchFilter seriesHeader(Cursor c) {
+        SearchFilter series = new SearchFilter();
+        series.setSeriesId(c.getString(0));
+        series.setName(c.getString(1));
+        series.setCover(c.getString(2));
+        series.setPlots(c.getString(3));
+        series.setCast(c.getString(4));
+        series.setDirector(c.getString(5));
+        series.setGenre(c.getString(6));
+        series.setReseasDate(c.getString(7));
+        series.setRating(c.getString(8));
+        series.setCategoryId(c.getString(9));
+        return series;
     }
 
     // ---- Movies ----
