@@ -1560,8 +1560,8 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
 
     @Override
     public void postUpdate(final String message, final boolean dismissprogress) {
-        this.handler = new Handler(getMainLooper());
-        this.handler.post(new Runnable() {
+        // A handler of its own: the field is the background fader's, which starts only while it is null.
+        new Handler(getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 UiHelper.cToast(message, (AppCompatActivity)context,context, 0);

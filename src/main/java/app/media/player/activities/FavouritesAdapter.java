@@ -1,84 +1,43 @@
 package app.media.player.activities;
 
-import android.view.ViewGroup;
-
-import android.content.Context;
-import com.brivetor.player.common.UserAccount;
-import iptv.player.app.MainMenuActivity;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.LinkedList;
 
-public class FavouritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private LinkedList data;
+import iptv.player.app.live.model.LiveStream;
+import iptv.player.app.series.model.SearchFilter;
+import iptv.player.app.vod.adapters.MovieRowAdapter;
+
+/**
+ * The home menu's favourites row: channels, movies and series as the menu's filter types allow.
+ * A channel plays and a series opens through the home menu; a movie plays as in the movie rows.
+ */
+public class FavouritesAdapter extends MovieRowAdapter {
+    private String filterTypes;
 
     public FavouritesAdapter(LinkedList data) {
-        this.data = data;
+        super(data);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return null;
-    }
-
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-    }
-
-    @Override
-    public int getItemCount() {
-        return data == null ? 0 : data.size();
-    }
-
-    private Context context;
-    private String filterTypes;
-    private int height;
-    private LinearLayoutManager layoutManager;
-    private MainMenuActivity mainMenu;
-    private RecyclerView parentRecyclerview;
-    private int textHeight;
-    private UserAccount user;
-    private int width;
-
-    public void setContext(Context value) {
-        this.context = value;
+    protected void show(Poster poster, Object item) {
+        if (item instanceof LiveStream) {
+            LiveStream channel = (LiveStream) item;
+            poster.show(channel.getStreamIcon(), channel.getName(), v -> mainMenu.playChannel(channel.getStreamId()));
+        } else if (item instanceof SearchFilter) {
+            SearchFilter series = (SearchFilter) item;
+            poster.show(series.getCover(), series.getName(), v -> mainMenu.retrieveSeries(series.getSeriesId()));
+        } else {
+            super.show(poster, item);
+        }
     }
 
     public void setFilterTypes(String value) {
         this.filterTypes = value;
     }
 
-    public void setHeight(int value) {
-        this.height = value;
-    }
-
-    public void setLinearLayoutManager(LinearLayoutManager value) {
-        this.layoutManager = value;
-    }
-
-    public void setMainMenu(MainMenuActivity value) {
-        this.mainMenu = value;
-    }
-
-    public void setMovies(LinkedList value) {
-        this.data = value;
-    }
-
+    /** The menu sets this adapter on the row itself; nothing to keep. */
     public void setParentRecyclerview(RecyclerView value) {
-        this.parentRecyclerview = value;
-    }
-
-    public void setTextHeight(int value) {
-        this.textHeight = value;
-    }
-
-    public void setUser(UserAccount value) {
-        this.user = value;
-    }
-
-    public void setWidth(int value) {
-        this.width = value;
     }
 
     public String getFilterTypes() {

@@ -1412,11 +1412,11 @@ public class CategoryLayoutBuilder extends JsonLayoutBuilder {
 
 
                         if (menuDetails.has("imwidth")) {
-                            rowAdapter.setHeight(menuDetails.getInt("imwidth"));
+                            rowAdapter.setWidth(menuDetails.getInt("imwidth"));
                         }
 
                         if (menuDetails.has("imheight")) {
-                            rowAdapter.setWidth(menuDetails.getInt("imheight"));
+                            rowAdapter.setHeight(menuDetails.getInt("imheight"));
                         }
 
                         if (menuDetails.has("randomshit")) {
@@ -1472,11 +1472,11 @@ public class CategoryLayoutBuilder extends JsonLayoutBuilder {
 
 
                         if (menuDetails.has("imwidth")) {
-                            rowAdapter.setHeight(menuDetails.getInt("imwidth"));
+                            rowAdapter.setWidth(menuDetails.getInt("imwidth"));
                         }
 
                         if (menuDetails.has("imheight")) {
-                            rowAdapter.setWidth(menuDetails.getInt("imheight"));
+                            rowAdapter.setHeight(menuDetails.getInt("imheight"));
                         }
 
 
@@ -1528,11 +1528,11 @@ public class CategoryLayoutBuilder extends JsonLayoutBuilder {
 
 
                         if (menuDetails.has("imwidth")) {
-                            rowAdapter.setHeight(menuDetails.getInt("imwidth"));
+                            rowAdapter.setWidth(menuDetails.getInt("imwidth"));
                         }
 
                         if (menuDetails.has("imheight")) {
-                            rowAdapter.setWidth(menuDetails.getInt("imheight"));
+                            rowAdapter.setHeight(menuDetails.getInt("imheight"));
                         }
 
 
@@ -1718,6 +1718,7 @@ public class CategoryLayoutBuilder extends JsonLayoutBuilder {
                         recyclerView.setLayoutManager(linearLayoutManager);
                         menuAdapter.setLinearLayoutManager(linearLayoutManager);
                         menuAdapter.setContext(context);
+                        menuAdapter.setUser(user);
 
                         recyclerView.setAdapter(menuAdapter);
                         menuAdapter.setParentRecycler(recyclerView);

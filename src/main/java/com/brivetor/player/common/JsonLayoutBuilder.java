@@ -497,6 +497,11 @@ public class JsonLayoutBuilder {
     }
 
 
+    /** The home menu blocks its icons while it loads; the other screens that build layouts never do. */
+    private static boolean busy(AppCompatActivity activity) {
+        return activity instanceof MainMenuActivity && ((MainMenuActivity) activity).processing;
+    }
+
     /**
      * Builds a menu icon from two views. imageView shows the picture. clickview is a separate
      * focusable and clickable view of the same outer size, which takes focus and clicks. clickview
@@ -607,8 +612,8 @@ public class JsonLayoutBuilder {
                 public void onClick(View v) {
                     try {
 
-                        // These handlers cast callingActivity to MainMenuActivity. Its
-                        // `processing` flag blocks each action while set.
+                        // Only the home menu reloads; its `processing` flag blocks the icons
+                        // while set (see busy).
                         MainMenuActivity act = (MainMenuActivity) callingActivity;
                         if (!act.processing) {
                             act.reloadData();
@@ -624,8 +629,7 @@ public class JsonLayoutBuilder {
                 @Override
                 public void onClick(View view) {
 
-                    MainMenuActivity act = (MainMenuActivity) callingActivity;
-                    if (!act.processing) {
+                    if (!busy(callingActivity)) {
 
                         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                             @Override
@@ -703,8 +707,7 @@ public class JsonLayoutBuilder {
                 clickview.setOnClickListener( new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MainMenuActivity act = (MainMenuActivity) callingActivity;
-                        if (!act.processing) {
+                        if (!busy(callingActivity)) {
                             // The target activity receives the account as the "user" extra.
                             Intent intent = new Intent( context, classToLinkTo );
                             intent.putExtra( "user", user );

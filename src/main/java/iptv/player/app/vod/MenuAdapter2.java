@@ -47,6 +47,10 @@ public class MenuAdapter2 extends RecyclerView.Adapter<MenuAdapter2.Tile> {
         this.data = data;
     }
 
+    /** Frames the focused tile. */
+    static final View.OnFocusChangeListener HIGHLIGHT = (v, hasFocus) -> v.setBackgroundResource(hasFocus
+            ? R.drawable.image_view_display_highlighted : R.drawable.image_view_display);
+
     static class Tile extends RecyclerView.ViewHolder {
         final ImageView image;
         final TextView text;
@@ -61,8 +65,7 @@ public class MenuAdapter2 extends RecyclerView.Adapter<MenuAdapter2.Tile> {
     @Override
     public Tile onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.menu_tile, parent, false);
-        view.setOnFocusChangeListener((v, hasFocus) -> v.setBackgroundResource(hasFocus
-                ? R.drawable.image_view_display_highlighted : R.drawable.image_view_display));
+        view.setOnFocusChangeListener(HIGHLIGHT);
         return new Tile(view);
     }
 
@@ -90,25 +93,35 @@ public class MenuAdapter2 extends RecyclerView.Adapter<MenuAdapter2.Tile> {
         } else if ("Reload Data".equals(item.getTitle()) && mainMenu != null) {
             mainMenu.reloadData();
         } else if ("Logout".equals(item.getTitle())) {
-            new AlertDialog.Builder(context).setMessage("Exit?")
-                    .setPositiveButton("Yes", (DialogInterface dialog, int which) -> {
-                        if (VpnHelper.isConnected())
-                            VpnHelper.stopVPNOnLogOut();
-                        ((Activity) context).finishAffinity();
-                    })
-                    .setNegativeButton("No", null).show();
+            confirmExit(context);
         } else {
-            Class<?> favourites = null;
-            if ("TV".equals(item.getTitle())) {
-                favourites = "on".equals(new ConfigStore().retrieveConfigItem("config_tvnewepg")) ? TvNewEpgActivity.class : TvActivity.class;
-            } else if ("Series".equals(item.getTitle())) {
-                favourites = SeriesActivity2.class;
-            } else if ("Movies".equals(item.getTitle())) {
-                favourites = VodActivity.class;
-            }
-            if (favourites != null) {
-                context.startActivity(new Intent(context, favourites).putExtra("user", user).putExtra("favourites", "true"));
-            }
+            openFavourites(context, user, item.getTitle());
+        }
+    }
+
+    /** The "Exit?" dialog: Yes stops a connected VPN and closes the app. */
+    static void confirmExit(Context context) {
+        new AlertDialog.Builder(context).setMessage("Exit?")
+                .setPositiveButton("Yes", (DialogInterface dialog, int which) -> {
+                    if (VpnHelper.isConnected())
+                        VpnHelper.stopVPNOnLogOut();
+                    ((Activity) context).finishAffinity();
+                })
+                .setNegativeButton("No", null).show();
+    }
+
+    /** Opens the favourites view a favourites title names ("TV", "Series", "Movies"); other titles are inert. */
+    static void openFavourites(Context context, UserAccount user, String title) {
+        Class<?> favourites = null;
+        if ("TV".equals(title)) {
+            favourites = "on".equals(new ConfigStore().retrieveConfigItem("config_tvnewepg")) ? TvNewEpgActivity.class : TvActivity.class;
+        } else if ("Series".equals(title)) {
+            favourites = SeriesActivity2.class;
+        } else if ("Movies".equals(title)) {
+            favourites = VodActivity.class;
+        }
+        if (favourites != null) {
+            context.startActivity(new Intent(context, favourites).putExtra("user", user).putExtra("favourites", "true"));
         }
     }
 
