@@ -29,11 +29,11 @@ import java.util.function.Function;
 import app.forum.client.data.model.Category;
 import app.forum.client.data.model.DataParams;
 import app.media.player.main.model.SeriesItem;
-import com.brivetor.player.data.epg.EpgEntry;
-import iptv.player.app.live.model.LiveStream;
 import app.vod.ui.R;
 import app.vod.ui.TaskCallback;
 import app.vod.ui.UpdateListener;
+import com.brivetor.player.data.epg.EpgEntry;
+import iptv.player.app.live.model.LiveStream;
 import iptv.player.app.series.model.SearchFilter;
 import security.strings.StringDecryptor;
 
@@ -323,24 +323,72 @@ public class CategoriesLoadTask extends AsyncTask<String, String, Object> {
 
     // ---- Home menu rows (MAIN_MENU_*, MAINMENU_RETRIEVE_*) and single look-ups ----
 
+    /**
+     * The `code` newest movies; with a random row wanted, `realRandomShitRecords` movies at random
+     * from the "vod" bucket into realRandomShitVod. loadedImage is the rows' placeholder.
+     */
     private Object mainMenuGrabVod() throws Exception {
-        return new LinkedList();
+        loadedImage = context.getResources().getDrawable(R.drawable.vodblank, null);
+        if (realRandomShitRecords > 0 && "vod".equalsIgnoreCase(genericBucket)) {
+            realRandomShitVod = movies("1 ORDER BY RANDOM() LIMIT ?", String.valueOf(realRandomShitRecords));
+        }
+        return movies("1 ORDER BY CAST(added AS INTEGER) DESC LIMIT ?", String.valueOf(code));
     }
 
+    /** The stored favourites of the types filterTypes names ("live,vod,series"; null: all). */
     private Object mainMenuGrabAllFavourites() throws Exception {
-        return new LinkedList();
+        String filter = filterTypes == null ? "live,vod,series" : filterTypes.toLowerCase(Locale.ROOT);
+        LinkedList favourites = new LinkedList();
+        if (filter.contains("live")) {
+            favourites.addAll(rows(favouritesQuery("LIVE_STREAMS", "stream_id", CHANNEL), CategoriesLoadTask::channel, "Live"));
+        }
+        if (filter.contains("vod")) {
+            favourites.addAll(rows(favouritesQuery("VOD_STREAMS", "stream_id", MOVIE), CategoriesLoadTask::movie, "VOD"));
+        }
+        if (filter.contains("series")) {
+            favourites.addAll(rows(favouritesQuery("SERIES", "series_id", SERIES_HEADER), CategoriesLoadTask::seriesHeader, "Series"));
+        }
+        return answer(favourites);
     }
 
+    /** Live, movie and series categories, then the favourites views ("Favs") the scroll menu offers. */
     private Object mainMenuGrabAllCategories() throws Exception {
-        return new LinkedList();
+        try (SQLiteDatabase db = ConfigStore.openDB()) {
+            LinkedList<Category> all = categories(db, "LIVE", "Live");
+            all.addAll(categories(db, "VOD", "VOD"));
+            all.addAll(categories(db, "SERIES", "Series"));
+            for (String title : new String[]{"TV", "Movies", "Series"}) {
+                Category favourites = new Category();
+                favourites.setCategoryId(title);
+                favourites.setCategoryName(title);
+                favourites.setType("Favs");
+                all.add(favourites);
+            }
+            return answer(all);
+        }
     }
 
     private Object retrieveSingleChannel() throws Exception {
-        return new LinkedList();
+        return answer(liveStreams("stream_id = ?", id));
     }
 
     private Object retrieveSingleSeries() throws Exception {
-        return new LinkedList();
+        return answer(seriesRows("series_id = ?", id));
+    }
+
+    /** The home menu's requests (MAIN_MENU_*, MAINMENU_*) answer in a ControlPacket, the others in the list. */
+    private Object answer(LinkedList data) {
+        if (!type.name().startsWith("MAIN")) {
+            return data;
+        }
+        ControlPacket packet = new ControlPacket();
+        packet.theControlCode = theControlCode;
+        packet.theData = data;
+        return packet;
+    }
+
+    private static String favouritesQuery(String table, String key, String columns) {
+        return "SELECT " + columns + " FROM FAVOURITES JOIN " + table + " ON " + key + " = id WHERE type = ? ORDER BY FAVOURITES.rowid";
     }
 
     // ---- Movies ----
@@ -400,23 +448,6 @@ public class CategoriesLoadTask extends AsyncTask<String, String, Object> {
         return movies("stream_id IN (SELECT id FROM FAVOURITES WHERE type = ?)", "VOD");
     }
 
-    /** The stored movies that match the condition (values as parameters). */
-    private static LinkedList<DataParams> movies(String where, String... args) {
-        LinkedList<DataParams> out = new LinkedList<>();
-        try (SQLiteDatabase db = ConfigStore.openDB();
-             Cursor c = db.rawQuery("SELECT stream_id, name, stream_icon, container_extension FROM VOD_STREAMS WHERE " + where, args)) {
-            while (c.moveToNext()) {
-                DataParams movie = new DataParams();
-                movie.setStreamId(c.getString(0));
-                movie.setName(c.getString(1));
-                movie.setMovie_image(c.getString(2));
-                movie.setContainerExtension(c.getString(3));
-                out.add(movie);
-            }
-        }
-        return out;
-    }
-
     // ---- Live TV and its guide ----
 
     private Object tvCategories() throws Exception {
@@ -472,31 +503,7 @@ public class CategoriesLoadTask extends AsyncTask<String, String, Object> {
     }
 
     private Object favouritesTv() throws Exception {
-        return liveStreams("stream_id IN (SELECT id FROM FAVOURITES WHERE type = 'Live')");
-    }
-
-    private static LinkedList<LiveStream> liveStreams(String where, String... args) {
-        return rows("SELECT stream_id, name, stream_icon, epg_channel_id, category_id FROM LIVE_STREAMS WHERE " + where
-                + " ORDER BY CAST(num AS INTEGER)", c -> {
-            LiveStream stream = new LiveStream();
-            stream.setStreamId(c.getString(0));
-            stream.setName(c.getString(1));
-            stream.setStreamIcon(c.getString(2));
-            stream.setEpgChannelId(c.getString(3));
-            stream.setCategoryId(c.getString(4));
-            return stream;
-        }, args);
-    }
-
-    /** The query's rows, each made into an item. */
-    private static <T> LinkedList<T> rows(String sql, Function<Cursor, T> item, String... args) {
-        LinkedList<T> out = new LinkedList<>();
-        try (SQLiteDatabase db = ConfigStore.openDB(); Cursor c = db.rawQuery(sql, args)) {
-            while (c.moveToNext()) {
-                out.add(item.apply(c));
-            }
-        }
-        return out;
+        return liveStreams("stream_id IN (SELECT id FROM FAVOURITES WHERE type = ?)", "Live");
     }
 
     // ---- Series ----
@@ -540,27 +547,6 @@ public class CategoriesLoadTask extends AsyncTask<String, String, Object> {
 
     private Object favouritesSeries() throws Exception {
         return seriesRows("series_id IN (SELECT id FROM FAVOURITES WHERE type = ?)", "Series");
-    }
-
-    /** The stored series matching the condition (one "?" for arg), as the screens' SearchFilters. */
-    static LinkedList<SearchFilter> seriesRows(String where, String arg) {
-        LinkedList<SearchFilter> out = new LinkedList<>();
-        try (SQLiteDatabase db = ConfigStore.openDB();
-             Cursor c = db.rawQuery("SELECT series_id, name, NULLIF(cover, ''), plot, \"cast\", genre, releaseDate, rating FROM SERIES WHERE " + where, new String[]{arg})) {
-            while (c.moveToNext()) {
-                SearchFilter series = new SearchFilter();
-                series.setSeriesId(c.getString(0));
-                series.setName(c.getString(1));
-                series.setCover(c.getString(2));
-                series.setPlots(c.getString(3));
-                series.setCast(c.getString(4));
-                series.setGenre(c.getString(5));
-                series.setReseasDate(c.getString(6));
-                series.setRating(c.getString(7));
-                out.add(series);
-            }
-        }
-        return out;
     }
 
     // ---- Catch-up ----
@@ -609,6 +595,71 @@ public class CategoriesLoadTask extends AsyncTask<String, String, Object> {
             e.printStackTrace();
             return new String[]{e.toString(), null};
         }
+    }
+
+    // ---- Catalogue rows as the screens' models (values as parameters) ----
+
+    static LinkedList<DataParams> movies(String where, String... args) {
+        return rows("SELECT " + MOVIE + " FROM VOD_STREAMS WHERE " + where, CategoriesLoadTask::movie, args);
+    }
+
+    static LinkedList<LiveStream> liveStreams(String where, String... args) {
+        return rows("SELECT " + CHANNEL + " FROM LIVE_STREAMS WHERE " + where + " ORDER BY CAST(num AS INTEGER)", CategoriesLoadTask::channel, args);
+    }
+
+    static LinkedList<SearchFilter> seriesRows(String where, String... args) {
+        return rows("SELECT " + SERIES_HEADER + " FROM SERIES WHERE " + where, CategoriesLoadTask::seriesHeader, args);
+    }
+
+    /** The query's rows, each made into an item. */
+    private static <T> LinkedList<T> rows(String sql, Function<Cursor, T> item, String... args) {
+        LinkedList<T> out = new LinkedList<>();
+        try (SQLiteDatabase db = ConfigStore.openDB(); Cursor c = db.rawQuery(sql, args)) {
+            while (c.moveToNext()) {
+                out.add(item.apply(c));
+            }
+        }
+        return out;
+    }
+
+    private static final String MOVIE = "stream_id, name, stream_icon, container_extension";
+    private static final String CHANNEL = "stream_id, name, stream_icon, epg_channel_id, category_id, tv_archive";
+    private static final String SERIES_HEADER = "series_id, name, NULLIF(cover, ''), plot, \"cast\", genre, releaseDate, rating";
+
+    /** A VOD_STREAMS row read with the MOVIE columns. */
+    private static DataParams movie(Cursor c) {
+        DataParams movie = new DataParams();
+        movie.setStreamId(c.getString(0));
+        movie.setName(c.getString(1));
+        movie.setMovie_image(c.getString(2));
+        movie.setContainerExtension(c.getString(3));
+        return movie;
+    }
+
+    /** A LIVE_STREAMS row read with the CHANNEL columns. */
+    private static LiveStream channel(Cursor c) {
+        LiveStream channel = new LiveStream();
+        channel.setStreamId(c.getString(0));
+        channel.setName(c.getString(1));
+        channel.setStreamIcon(c.getString(2));
+        channel.setEpgChannelId(c.getString(3));
+        channel.setCategoryId(c.getString(4));
+        channel.setTvArchive(c.getString(5));
+        return channel;
+    }
+
+    /** A SERIES row read with the SERIES_HEADER columns. */
+    private static SearchFilter seriesHeader(Cursor c) {
+        SearchFilter series = new SearchFilter();
+        series.setSeriesId(c.getString(0));
+        series.setName(c.getString(1));
+        series.setCover(c.getString(2));
+        series.setPlots(c.getString(3));
+        series.setCast(c.getString(4));
+        series.setGenre(c.getString(5));
+        series.setReseasDate(c.getString(6));
+        series.setRating(c.getString(7));
+        return series;
     }
 
     private static LinkedList<String> strings(JSONArray array) throws Exception {

@@ -106,7 +106,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Tile> 
                 Constants.picasso.load(image).into(categoryImage1);
             }
         });
-        tile.itemView.setOnClickListener(v -> open(v.getContext(), category));
+        tile.itemView.setOnClickListener(v -> open(v.getContext(), user, category));
     }
 
     private void style(Tile tile, boolean focused) {
@@ -132,7 +132,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Tile> 
         }
     }
 
-    private void open(Context context, Category category) {
+    /** Opens the category's content screen by its type, with the account. */
+    public static void open(Context context, UserAccount user, Category category) {
         Class<?> screen = "Live".equals(category.getType()) ? TvActivity.class
                 : "Series".equals(category.getType()) ? SeriesActivity2.class : VodActivity.class;
         context.startActivity(new Intent(context, screen).putExtra("user", user)

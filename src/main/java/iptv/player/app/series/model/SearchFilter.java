@@ -9,11 +9,9 @@ public class SearchFilter implements Serializable {
     private String cover;
     private String plots;
     private String cast;
-    private String director;
     private String genre;
     private String reseasDate;
     private String rating;
-    private String categoryId;
 
     public String getSeriesId() {
         return seriesId;
@@ -55,13 +53,6 @@ public class SearchFilter implements Serializable {
         this.cast = cast;
     }
 
-    public String getDirector() {
-        return director;
-    }
-
-    public void setDirector(String director) {
-        this.director = director;
-    }
 
     public String getGenre() {
         return genre;
@@ -87,11 +78,4 @@ public class SearchFilter implements Serializable {
         this.rating = rating;
     }
 
-    public String getCategoryId() {
-        return categoryId;
-    }
-
-    public void setCategoryId(String categoryId) {
-        this.categoryId = categoryId;
-    }
 }
