@@ -3,6 +3,7 @@ package com.brivetor.player.common;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
+import android.util.Base64;
 
 import android.database.Cursor;
 import android.database.DatabaseUtils;
@@ -19,6 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
@@ -569,12 +571,32 @@ public class CategoriesLoadTask extends AsyncTask<String, String, Object> {
         return new LinkedList();
     }
 
+    /** The channels that have an archive. */
     private Object catchupTvStreams() throws Exception {
-        return new LinkedList();
+        return liveStreams("tv_archive = ?", "1");
     }
 
+    /** The past programmes of channel id (stream id) that the panel holds in its archive, title and description decoded. */
     private Object catchupDataTable() throws Exception {
-        return new LinkedList();
+        JSONArray listings = new JSONObject(panel("get_simple_data_table&stream_id=" + id)).getJSONArray("epg_listings");
+        LinkedList<EpgEntry> out = new LinkedList<>();
+        for (int i = 0; i < listings.length(); i++) {
+            JSONObject row = listings.getJSONObject(i);
+            if (row.optInt("has_archive") == 1) {
+                EpgEntry entry = new EpgEntry();
+                entry.setChannel(row.optString("channel_id"));
+                entry.setStart(row.getString("start"));
+                entry.setStop(row.getString("end"));
+                entry.setTitle(base64(row.optString("title")));
+                entry.setDescription(base64(row.optString("description")));
+                out.add(entry);
+            }
+        }
+        return out;
+    }
+
+    private static String base64(String text) {
+        return new String(Base64.decode(text, Base64.DEFAULT), StandardCharsets.UTF_8);
     }
 
     // ---- Search ----
