@@ -645,7 +645,7 @@ public class CategoriesLoadTask extends AsyncTask<String, String, Object> {
     }
 
     private static final String MOVIE = "stream_id, name, stream_icon, container_extension";
-    private static final String CHANNEL = "stream_id, name, stream_icon, epg_channel_id, category_id, tv_archive";
+    private static final String CHANNEL = "stream_id, name, stream_icon, epg_channel_id, category_id";
     private static final String SERIES_HEADER = "series_id, name, NULLIF(cover, ''), plot, \"cast\", genre, releaseDate, rating";
 
     /** A VOD_STREAMS row read with the MOVIE columns. */
@@ -666,7 +666,6 @@ public class CategoriesLoadTask extends AsyncTask<String, String, Object> {
         channel.setStreamIcon(c.getString(2));
         channel.setEpgChannelId(c.getString(3));
         channel.setCategoryId(c.getString(4));
-        channel.setTvArchive(c.getString(5));
         return channel;
     }
 

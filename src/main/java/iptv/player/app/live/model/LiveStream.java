@@ -7,7 +7,6 @@ public class LiveStream {
     private String streamIcon;
     private String epgChannelId;
     private String categoryId;
-    private String tvArchive;
 
     public String getStreamId() {
         return streamId;
@@ -47,13 +46,5 @@ public class LiveStream {
 
     public void setCategoryId(String categoryId) {
         this.categoryId = categoryId;
-    }
-
-    public String getTvArchive() {
-        return tvArchive;
-    }
-
-    public void setTvArchive(String tvArchive) {
-        this.tvArchive = tvArchive;
     }
 }
