@@ -587,8 +587,13 @@ public class CategoriesLoadTask extends AsyncTask<String, String, Object> {
 
     // ---- Search ----
 
+    /** The channels, movies and series whose name holds genre (the query), in any case. */
     private Object searchAll() throws Exception {
-        return new LinkedList();
+        String byName = "instr(lower(name), lower(?)) > 0";
+        LinkedList found = liveStreams(byName, genre);
+        found.addAll(movies(byName, genre));
+        found.addAll(seriesRows(byName, genre));
+        return found;
     }
 
     // ---- Settings: rebuild and app download ----

@@ -1,84 +1,122 @@
 package iptv.client.app.ui.adapters;
 
-import android.view.ViewGroup;
-
+import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
-import com.brivetor.player.common.UserAccount;
-import iptv.client.app.ui.common.SearchAllActivity;
+
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.LinkedList;
+import com.brivetor.player.common.UserAccount;
 
-public class VodListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private LinkedList data;
+import net.noone.smv.players.VODPlay;
+
+import java.util.Comparator;
+import java.util.LinkedList;
+import java.util.Locale;
+
+import app.forum.client.data.model.DataParams;
+import iptv.client.app.ui.common.SearchAllActivity;
+import iptv.player.app.live.model.LiveStream;
+import iptv.player.app.series.model.SearchFilter;
+import iptv.player.app.vod.adapters.MovieRowAdapter;
+
+/**
+ * The search screen's grid of found channels, movies and series, narrowed by a local filter and
+ * in A–Z order while the sort image is on. A pick remembers its place on the screen, then plays the
+ * channel, opens the series or plays the movie.
+ */
+public class VodListAdapter extends MovieRowAdapter {
+    private final LinkedList all;
+    private final LinkedList shown = new LinkedList();
+    private String query = "";
+    private boolean sorted;
+    private GridLayoutManager layoutManager;
+    private SearchAllActivity searchList;
+    private UserAccount user;
 
     public VodListAdapter(LinkedList data) {
-        this.data = data;
+        super(null);
+        all = data;
+        setMovies(shown);
+        filter(query);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return null;
+    protected void show(Poster poster, Object item) {
+        if (item instanceof LiveStream) {
+            LiveStream channel = (LiveStream) item;
+            poster.show(channel.getStreamIcon(), channel.getName(), pick(poster, () -> searchList.playChannel(channel.getStreamId())));
+        } else if (item instanceof SearchFilter) {
+            SearchFilter series = (SearchFilter) item;
+            poster.show(series.getCover(), series.getName(), pick(poster, () -> searchList.retrieveSeries(series.getSeriesId())));
+        } else {
+            DataParams movie = (DataParams) item;
+            poster.show(movie.getMovie_image(), movie.getName(), pick(poster, () -> searchList.startActivity(new Intent(searchList, VODPlay.class)
+                    .putExtra("user", user).putExtra("id", movie.getStreamId()).putExtra("extension", movie.getContainerExtension()))));
+        }
     }
 
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    /** Remembers the picked place for the screen's return (position), then acts. */
+    private View.OnClickListener pick(Poster poster, Runnable action) {
+        return v -> {
+            searchList.position = poster.getAdapterPosition();
+            action.run();
+        };
     }
 
-    @Override
-    public int getItemCount() {
-        return data == null ? 0 : data.size();
+    private static String name(Object item) {
+        return item instanceof LiveStream ? ((LiveStream) item).getName()
+                : item instanceof SearchFilter ? ((SearchFilter) item).getName() : ((DataParams) item).getName();
     }
 
-    private boolean favourites;
-    private GridLayoutManager layoutManager;
-    private int height;
-    private RecyclerView parentRecyclerview;
-    private SearchAllActivity searchList;
-    private int textHeight;
-    private UserAccount user;
-    private ImageView sortImage;
-
-    public void setContext(SearchAllActivity value) {
-        this.searchList = value;
+    /** Shows the results whose name holds the text, in any case. */
+    public void filter(String query) {
+        this.query = query.toLowerCase(Locale.ROOT);
+        shown.clear();
+        for (Object item : all) {
+            if (name(item).toLowerCase(Locale.ROOT).contains(this.query)) {
+                shown.add(item);
+            }
+        }
+        if (sorted) {
+            shown.sort(Comparator.comparing(VodListAdapter::name, String.CASE_INSENSITIVE_ORDER));
+        }
+        notifyDataSetChanged();
     }
 
+    /** A click on the image turns the A–Z order on and off. */
+    public void setsortImage(ImageView value) {
+        value.setOnClickListener(v -> {
+            sorted = !sorted;
+            filter(query);
+        });
+    }
+
+    /** Brings the row of the item picked before back to the top. */
+    public void scrollToOriginalPosition(int position) {
+        layoutManager.scrollToPositionWithOffset(position, 0);
+    }
+
+    /** The screen shows search results only; nothing to keep. */
     public void setFavourites(boolean value) {
-        this.favourites = value;
     }
 
     public void setGridLayoutManager(GridLayoutManager value) {
         this.layoutManager = value;
     }
 
-    public void setHeight(int value) {
-        this.height = value;
-    }
-
+    /** The screen sets this adapter on the list itself; nothing to keep. */
     public void setParentRecyclerview(RecyclerView value) {
-        this.parentRecyclerview = value;
     }
 
     public void setSearchList(SearchAllActivity value) {
         this.searchList = value;
     }
 
-    public void setTextHeight(int value) {
-        this.textHeight = value;
-    }
-
+    @Override
     public void setUser(UserAccount value) {
+        super.setUser(value);
         this.user = value;
-    }
-
-    public void setsortImage(ImageView value) {
-        this.sortImage = value;
-    }
-
-    public void filter(String query) {
-    }
-
-    public void scrollToOriginalPosition(int position) {
     }
 }

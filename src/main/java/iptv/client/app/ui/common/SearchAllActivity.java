@@ -257,10 +257,10 @@ public class SearchAllActivity extends AppCompatActivity implements TaskCallback
             @Override
             public boolean onQueryTextSubmit(String s) {
 
-                // The first submit with no query yet fetches from the server. Later submits only
-                // filter the loaded adapter locally. Before any adapter exists, a later submit
-                // changes nothing, not even actionedQuery.
-                if (actionedQuery == null)
+                // The first non-blank submit with no query yet searches the stored catalogue.
+                // Later submits only filter the loaded adapter locally. Before any adapter exists,
+                // a later or blank submit changes nothing, not even actionedQuery.
+                if (actionedQuery == null && s.trim().length() > 0)
                 {
                     actionedQuery = s;
                     performSearch();
