@@ -38,6 +38,15 @@ public class SearchDialog extends Dialog {
 	}
 
 
+	/** The screens' search key (KEYCODE_SEARCH) opens the dialog; other keys are left to the screen. */
+	public static boolean onSearchKey(Context parent, UserAccount user, int keyCode) {
+		if (keyCode != KeyEvent.KEYCODE_SEARCH) {
+			return false;
+		}
+		new SearchDialog(parent, user).show();
+		return true;
+	}
+
 	// finds the first EditText inside the given view hierarchy
 	private EditText getEditText(Context parent, View view) {
 		// Depth-first search that returns the first EditText found. It returns null when there is

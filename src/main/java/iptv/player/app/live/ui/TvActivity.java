@@ -1,6 +1,7 @@
 package iptv.player.app.live.ui;
 
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -12,6 +13,7 @@ import com.brivetor.player.common.CategoryLayoutBuilder;
 import com.brivetor.player.common.ConfigStore;
 import com.brivetor.player.common.ControlPacket;
 import com.brivetor.player.common.EpgHelper;
+import com.brivetor.player.common.SearchDialog;
 import com.brivetor.player.common.TaskTypes;
 import com.brivetor.player.common.UiHelper;
 import com.brivetor.player.common.UserAccount;
@@ -167,5 +169,10 @@ public class TvActivity extends AppCompatActivity implements TaskCallback, TvCha
 
     @Override
     public void processFinish(ControlPacket result, boolean showLoadingDialog) {
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return SearchDialog.onSearchKey(this, user, keyCode) || super.onKeyDown(keyCode, event);
     }
 }

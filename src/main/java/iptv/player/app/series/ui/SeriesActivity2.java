@@ -1,6 +1,7 @@
 package iptv.player.app.series.ui;
 
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -10,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brivetor.player.common.CategoriesLoadTask;
 import com.brivetor.player.common.CategoryLayoutBuilder;
 import com.brivetor.player.common.ControlPacket;
+import com.brivetor.player.common.SearchDialog;
 import com.brivetor.player.common.ServerDomain;
 import com.brivetor.player.common.TaskTypes;
 import com.brivetor.player.common.UserAccount;
@@ -87,5 +89,10 @@ public class SeriesActivity2 extends AppCompatActivity implements TaskCallback {
 
     @Override
     public void processFinish(ControlPacket result, boolean showLoadingDialog) {
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return SearchDialog.onSearchKey(this, user, keyCode) || super.onKeyDown(keyCode, event);
     }
 }

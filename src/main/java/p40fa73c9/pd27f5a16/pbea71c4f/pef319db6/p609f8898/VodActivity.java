@@ -5,6 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RatingBar;
@@ -28,6 +29,7 @@ import com.brivetor.player.common.CategoriesLoadTask;
 import com.brivetor.player.common.CategoryLayoutBuilder;
 import com.brivetor.player.common.ConfigStore;
 import com.brivetor.player.common.ControlPacket;
+import com.brivetor.player.common.SearchDialog;
 import com.brivetor.player.common.TaskTypes;
 import com.brivetor.player.common.UiHelper;
 import com.brivetor.player.common.UserAccount;
@@ -152,5 +154,10 @@ public class VodActivity extends AppCompatActivity implements TaskCallback {
 
     @Override
     public void processFinish(ControlPacket result, boolean showLoadingDialog) {
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return SearchDialog.onSearchKey(this, user, keyCode) || super.onKeyDown(keyCode, event);
     }
 }

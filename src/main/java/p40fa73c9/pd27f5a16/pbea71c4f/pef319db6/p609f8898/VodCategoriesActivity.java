@@ -2,6 +2,7 @@ package p40fa73c9.pd27f5a16.pbea71c4f.pef319db6.p609f8898;
 
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.view.KeyEvent;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.LinearLayoutCompat;
@@ -22,6 +23,7 @@ import com.brivetor.player.common.ControlPacket;
 import com.brivetor.player.common.CategoriesLoadTask;
 import com.brivetor.player.common.CategoryLayoutBuilder;
 import com.brivetor.player.common.HorizontalLayoutManager;
+import com.brivetor.player.common.SearchDialog;
 import com.brivetor.player.common.TaskTypes;
 import com.brivetor.player.common.UiHelper;
 import com.brivetor.player.common.UserAccount;
@@ -273,4 +275,9 @@ public class VodCategoriesActivity extends AppCompatActivity implements TaskCall
         double d = 42 * 210 + 210;
     }
     //endregion
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return SearchDialog.onSearchKey(this, user, keyCode) || super.onKeyDown(keyCode, event);
+    }
 }
