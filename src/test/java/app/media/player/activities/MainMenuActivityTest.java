@@ -1,6 +1,7 @@
 package app.media.player.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.view.View;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivetor.player.common.CategoryLayoutBuilder;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -103,5 +106,6 @@ public class MainMenuActivityTest {
         }
         assertEquals("in the layout's focus order; logout asks first",
                 "[TvActivity favourites, SearchAllActivity, VodActivity favourites, MainMenuActivity, null, SeriesActivity2 favourites]", opened.toString());
+        assertTrue(((AlertDialog) ShadowDialog.getLatestDialog()).isShowing());
     }
 }
