@@ -146,14 +146,15 @@ public class IntroPlayerActivity extends AppCompatActivity  {
                     startMainActivity();
                 }
             }
-        });
 
-        ExoPlaybackException e = player.getPlaybackError();
-        if (e != null) {
-            e.printStackTrace();
-            getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            startMainActivity();
-        }
+            @Override
+            public void onPlayerError(ExoPlaybackException e) {
+                e.printStackTrace();
+                releasePlayer();
+                getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                startMainActivity();
+            }
+        });
     }
 
     /**
@@ -191,6 +192,7 @@ public class IntroPlayerActivity extends AppCompatActivity  {
                     MainActivity.class);
 
             startActivity(in);
+            finish();
         }
     }
 

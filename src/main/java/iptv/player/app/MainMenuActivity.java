@@ -1527,8 +1527,8 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
                             this.getFilesDir().getAbsolutePath(),
                             this.user,
                             this, TaskTypes.RequestType.MAIN_MENU_GRAB_VOD, numRecent);
-                    //just copy the stack of the recent list.
-                    this.dataLayervod.setGenericBucket(this.recentvodadapter.getRandomShit());
+                    //just copy the stack of the recent list, or of the random one when there is no recent list.
+                    this.dataLayervod.setGenericBucket((this.recentvodadapter != null ? this.recentvodadapter : this.randomShitadapter).getRandomShit());
                     if (this.randomShitadapter != null) {
                         // Passes how many random movies the row wants.
                         this.dataLayervod.realRandomShitRecords = this.randomShitadapter.numberRecords;

@@ -1,6 +1,7 @@
 package app.vod.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,23 +22,33 @@ import java.util.LinkedList;
 public class IntroPlayerActivityTest {
 
     private Intent playIntroToTheEnd(boolean vpnOnLogon) throws Exception {
+        return playIntro("/mp4/intro.mp4", vpnOnLogon);
+    }
+
+    private Intent playIntro(String path, boolean vpnOnLogon) throws Exception {
         SplashActivity splash = Harness.loadConfig();
         if (vpnOnLogon) {
             new ConfigStore().storeConfigItem("config_vpn_on_logon", "on");
             Constants.SHOWVPNONLOGON = true;
         }
-        Constants.LAF_INTRO = Harness.BASE + "/mp4/intro.mp4";
+        Constants.LAF_INTRO = Harness.BASE + path;
         splash.processFinish((LinkedList) null);
         Intent intro = shadowOf(splash).getNextStartedActivity();
         assertEquals(IntroPlayerActivity.class.getName(), intro.getComponent().getClassName());
         IntroPlayerActivity player = Robolectric.buildActivity(IntroPlayerActivity.class, intro).setup().get();
         Harness.waitFor(() -> shadowOf(player).peekNextStartedActivity() != null);
+        assertTrue(player.isFinishing());
         return shadowOf(player).getNextStartedActivity();
     }
 
     @Test
     public void introEndsOnTheLoginScreen() throws Exception {
         assertEquals(MainActivity.class.getName(), playIntroToTheEnd(false).getComponent().getClassName());
+    }
+
+    @Test
+    public void anIntroThatCannotLoadGoesOnToTheLoginScreen() throws Exception {
+        assertEquals(MainActivity.class.getName(), playIntro("/gone/intro.mp4", false).getComponent().getClassName());
     }
 
     @Test

@@ -29,7 +29,6 @@ import net.noone.smv.players.VODPlay;
 import net.noone.smv.utility.Constants;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -241,18 +240,26 @@ public class MainMenuActivityTest {
     }
 
     @Test
-    public void withoutRowsTheScrollMenuTargetListsTheCategoriesOfTheFocusedSet() throws Exception {
+    public void aRandomRowWithoutARecentRowFillsAndTheFavouritesRowFollows() throws Exception {
         Intent login = login(1, "demo");
-        JSONObject layout = Constants.CURRENT_DOMAIN.getCustomLayout();
+        new ConfigStore().setFavourite("VOD", "202", true);
         for (String menuKey : new String[]{"custommenu", "custommenus"}) {
-            JSONArray entries = layout.getJSONArray(menuKey);
+            JSONArray entries = Constants.CURRENT_DOMAIN.getCustomLayout().getJSONArray(menuKey);
             for (int i = entries.length() - 1; i >= 0; i--) {
-                if (entries.getJSONObject(i).getString("type").matches("recentvod|randomshit|favsadapter")) {
+                if (entries.getJSONObject(i).getString("type").equals("recentvod")) {
                     entries.remove(i);
                 }
             }
         }
         MainMenuActivity menu = open(login);
+        Harness.waitFor(() -> row(menu, FavouritesAdapter.class, false) != null);
+        assertEquals("[Night Train]", texts(row(menu, FavouritesAdapter.class, false)).toString());
+        assertEquals(6, menu.randomShit.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theScrollDomainsMenuTargetListsTheCategoriesOfTheFocusedSet() throws Exception {
+        MainMenuActivity menu = open(login(2, "demo"));
         RecyclerView target = row(menu, MenuAdapter.class, false);
         Harness.waitFor(() -> target.getAdapter().getItemCount() > 0);
         assertEquals("[Action, Drama, Documentary]", texts(target).toString());

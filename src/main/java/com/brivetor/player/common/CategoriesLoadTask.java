@@ -307,9 +307,10 @@ public class CategoriesLoadTask extends AsyncTask<String, String, Object> {
         }
     }
 
-    /** The categories of one catalogue ("LIVE", "VOD" or "SERIES"), typed as the menus read them. */
+    /** The categories of one catalogue ("LIVE", "VOD" or "SERIES"), typed as the menus read them, each with its item count in subCount. */
     static LinkedList<Category> categories(SQLiteDatabase db, String catalogue, String type) {
         LinkedList<Category> out = new LinkedList<>();
+        String items = "SERIES".equals(catalogue) ? "SERIES" : catalogue + "_STREAMS";
         try (Cursor c = db.rawQuery("SELECT category_id, category_name, parent_id FROM " + catalogue + "_CATEGORIES", null)) {
             while (c.moveToNext()) {
                 Category category = new Category();
@@ -317,6 +318,7 @@ public class CategoriesLoadTask extends AsyncTask<String, String, Object> {
                 category.setCategoryName(c.getString(1));
                 category.setParentID(c.isNull(2) ? 0 : c.getInt(2));
                 category.setType(type);
+                category.setSubCount(String.valueOf(DatabaseUtils.queryNumEntries(db, items, "category_id = ?", new String[]{c.getString(0)})));
                 out.add(category);
             }
         }
@@ -403,9 +405,7 @@ public class CategoriesLoadTask extends AsyncTask<String, String, Object> {
         try (SQLiteDatabase db = ConfigStore.openDB()) {
             LinkedList<Category> out = categories(db, "VOD", "VOD");
             for (Category category : out) {
-                long count = android.database.DatabaseUtils.queryNumEntries(db, "VOD_STREAMS", "category_id = ?", new String[]{category.getCategoryID()});
-                category.setSubCount(String.valueOf(count));
-                category.setVisible(count == 0);
+                category.setVisible("0".equals(category.getSubCount()));
             }
             return out;
         }

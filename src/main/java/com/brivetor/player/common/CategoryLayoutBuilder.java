@@ -1479,6 +1479,9 @@ public class CategoryLayoutBuilder extends JsonLayoutBuilder {
                             rowAdapter.setHeight(menuDetails.getInt("imheight"));
                         }
 
+                        if (menuDetails.has("randomshit")) {
+                            rowAdapter.setRandomShit(menuDetails.getString("randomshit"));
+                        }
 
                         rowAdapter.setUser(user);
 

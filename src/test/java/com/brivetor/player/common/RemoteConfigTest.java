@@ -35,7 +35,7 @@ public class RemoteConfigTest {
         assertEquals(3, Constants.LAF_BACKGROUND_IMAGES.size());
         assertEquals(Constants.LAF_BACKGROUND_IMAGES.getFirst(), Constants.LAF_BACKGROUND_IMAGE);
         assertEquals(Color.parseColor("#FFC107"), Constants.LAF_ICON_HIGHLIGHT_COLOR);
-        assertEquals(2, Constants.LAF_DOMAINS.size());
+        assertEquals(3, Constants.LAF_DOMAINS.size());
         ServerDomain custom = Constants.LAF_DOMAINS.get(1);
         assertEquals("Custom", custom.getDomainName());
         assertTrue(custom.isUseCustomLayout());

@@ -142,12 +142,11 @@ public class VodCategoriesActivity extends AppCompatActivity implements TaskCall
 
         // Add static Categories
         Category category = new Category();
-        // The inserts at index 1 and then 2 need at least one element left after the removal. An
-        // empty list makes add(1, …) throw IndexOutOfBoundsException.
+        // The inserts go at index 1 and then 2, or at the end of a list shorter than that.
         category.setCategoryId("lastmonth");
         category.setCategoryName("Recently Added");
         // add the lastmonth category near the beginning
-        output1.add(1, category);
+        output1.add(Math.min(1, output1.size()), category);
 
         // This must be a new object, because the previous one is already in the list and reusing
         // it would overwrite that entry.
@@ -155,7 +154,7 @@ public class VodCategoriesActivity extends AppCompatActivity implements TaskCall
         category.setCategoryId("random");
         category.setCategoryName("Random Movie Night");
         // add the random category after last month
-        output1.add(2, category);
+        output1.add(Math.min(2, output1.size()), category);
 
 
 

@@ -18,6 +18,9 @@ import com.brivetor.player.data.epg.EpgEntry;
 import com.example.iptv.tv.adapters.CategoryAdapter;
 import com.example.iptv.tv.adapters.EpgAdapter;
 
+import iptv.player.app.series.ui.SeriesActivity2;
+import net.noone.smv.utility.Constants;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -116,6 +119,21 @@ public class TvActivityTest {
             assertNull(screen.findViewById(R.id.tvChannels));
         } finally {
             CategoryLayoutBuilder.hasLiveCats = CategoryLayoutBuilder.hasoldepg = false;
+        }
+    }
+
+    @Test
+    public void countsOnMenusShowTheChannelsAndSeriesOfEachCategory() throws Exception {
+        UserAccount user = Harness.catalogue(Harness.user());
+        Constants.CONFIG_SHOW_SUBITEM_COUNTS = true;
+        try {
+            RecyclerView live = shown(Harness.start(TvActivity.class, new Intent().putExtra("user", user)), R.id.tvCategories);
+            assertEquals("News (2)", ((TextView) live.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tile_text)).getText().toString());
+            RecyclerView series = Harness.start(SeriesActivity2.class, new Intent().putExtra("user", user)).findViewById(R.id.seriescategories);
+            Harness.waitFor(() -> series.getChildCount() > 0);
+            assertEquals("Comedy Series (1)", ((TextView) series.getChildAt(1).findViewById(R.id.tile_text)).getText().toString());
+        } finally {
+            Constants.CONFIG_SHOW_SUBITEM_COUNTS = false;
         }
     }
 }

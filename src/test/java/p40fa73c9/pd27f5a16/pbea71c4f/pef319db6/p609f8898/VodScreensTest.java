@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,7 +27,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -116,6 +119,15 @@ public class VodScreensTest {
         assertEquals(VodActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("lastmonth", opened.getStringExtra("categoryid"));
         assertEquals("demo", ((UserAccount) opened.getParcelableExtra("user")).getUsername());
+    }
+
+    @Test
+    public void anAccountWithNoMoviesGetsTheTwoFixedCategories() throws Exception {
+        UserAccount user = Harness.catalogue(Harness.user());
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(RuntimeEnvironment.getApplication().getFilesDir(), "vod").getPath(), null, 0)) {
+            db.execSQL("DELETE FROM VOD_STREAMS");
+        }
+        assertEquals(Arrays.asList("Recently Added", "Random Movie Night"), shown(categories(user, R.id.vodCategories), R.id.tile_text));
     }
 
     @Test
