@@ -258,7 +258,7 @@ public final class PanelServer {
             episodes.put(n, eps);
         }
         Map<String, Object> info = new LinkedHashMap<>();
-        for (String k : List.of("name", "cover", "plot", "cast", "director", "genre", "releaseDate", "rating", "backdrop_path", "category_id"))
+        for (String k : List.of("name", "cover", "plot", "cast", "director", "genre", "releaseDate", "rating", "backdrop_path", "youtube_trailer", "category_id"))
             info.put(k, s.get(k));
         return obj("seasons", seasonList, "info", info, "episodes", episodes);
     }

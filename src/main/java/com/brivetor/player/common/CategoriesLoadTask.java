@@ -51,6 +51,9 @@ public class CategoriesLoadTask extends AsyncTask<String, String, Object> {
     public int realRandomShitRecords;
     public LinkedList realRandomShitVod;
     public Drawable loadedImage;
+    /** VOD_INFO and SERIES_INFO: the item's trailer (a YouTube video id, often empty) and first backdrop. */
+    public String trailer;
+    public String backdrop;
 
     private final TaskCallback delegate;
     private final String path;
@@ -427,6 +430,7 @@ public class CategoriesLoadTask extends AsyncTask<String, String, Object> {
         JSONObject answer = new JSONObject(panel("get_vod_info&vod_id=" + id));
         JSONObject info = answer.getJSONObject("info");
         JSONObject data = answer.getJSONObject("movie_data");
+        trailerAndBackdrop(info);
         DataParams movie = new DataParams();
         movie.setStreamId(data.optString("stream_id"));
         movie.setName(data.optString("name"));
@@ -444,6 +448,12 @@ public class CategoriesLoadTask extends AsyncTask<String, String, Object> {
         LinkedList<DataParams> out = new LinkedList<>();
         out.add(movie);
         return out;
+    }
+
+    private void trailerAndBackdrop(JSONObject info) {
+        trailer = info.optString("youtube_trailer");
+        JSONArray backdrops = info.optJSONArray("backdrop_path");
+        backdrop = backdrops == null ? null : backdrops.optString(0, null);
     }
 
     private Object favouritesVod() throws Exception {
@@ -522,7 +532,11 @@ public class CategoriesLoadTask extends AsyncTask<String, String, Object> {
 
     /** The series' seasons in the panel's order, each a LinkedList of its SeriesItem episodes. */
     private Object seriesInfo() throws Exception {
-        JSONObject episodes = new JSONObject(panel("get_series_info&series_id=" + id)).getJSONObject("episodes");
+        JSONObject answer = new JSONObject(panel("get_series_info&series_id=" + id));
+        JSONObject episodes = answer.getJSONObject("episodes");
+        if (answer.optJSONObject("info") != null) {
+            trailerAndBackdrop(answer.getJSONObject("info"));
+        }
         LinkedList<LinkedList<SeriesItem>> seasons = new LinkedList<>();
         for (Iterator<String> numbers = episodes.keys(); numbers.hasNext(); ) {
             String season = numbers.next();

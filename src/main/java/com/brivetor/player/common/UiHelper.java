@@ -1,8 +1,10 @@
 package com.brivetor.player.common;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,6 +23,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Hashtable;
 
 import net.noone.smv.utility.Constants;
 
@@ -544,4 +547,18 @@ public class UiHelper {
         double value = 42 * 210 + 210;
     }
 
+    /**
+     * A custom detail's views: its "trailer" button opens the YouTube trailer and is hidden without
+     * one; with "usebackdrop", the backdrop fills the screen's fullscreenbackground.
+     */
+    public static void trailerAndBackdrop(Activity screen, Hashtable<String, Object> views, String trailer, String backdrop) {
+        View button = (View) views.get("trailer");
+        if (button != null) {
+            button.setVisibility(trailer == null || trailer.isEmpty() ? View.GONE : View.VISIBLE);
+            button.setOnClickListener(v -> screen.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/watch?v=" + trailer))));
+        }
+        if (views.containsKey("usebackdrop") && backdrop != null && !backdrop.isEmpty()) {
+            Constants.picasso.load(backdrop).into((ImageView) screen.findViewById(R.id.fullscreenbackground));
+        }
+    }
 }

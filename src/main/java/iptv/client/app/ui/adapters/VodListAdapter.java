@@ -7,13 +7,12 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brivetor.player.common.NameFilter;
 import com.brivetor.player.common.UserAccount;
 
 import net.noone.smv.players.VODPlay;
 
-import java.util.Comparator;
 import java.util.LinkedList;
-import java.util.Locale;
 
 import app.forum.client.data.model.DataParams;
 import iptv.client.app.ui.common.SearchAllActivity;
@@ -27,19 +26,15 @@ import iptv.player.app.vod.adapters.MovieRowAdapter;
  * channel, opens the series or plays the movie.
  */
 public class VodListAdapter extends MovieRowAdapter {
-    private final LinkedList all;
-    private final LinkedList shown = new LinkedList();
-    private String query = "";
-    private boolean sorted;
+    private final NameFilter names;
     private GridLayoutManager layoutManager;
     private SearchAllActivity searchList;
     private UserAccount user;
 
     public VodListAdapter(LinkedList data) {
         super(null);
-        all = data;
-        setMovies(shown);
-        filter(query);
+        setMovies(data);
+        names = new NameFilter(data, this);
     }
 
     @Override
@@ -65,32 +60,14 @@ public class VodListAdapter extends MovieRowAdapter {
         };
     }
 
-    private static String name(Object item) {
-        return item instanceof LiveStream ? ((LiveStream) item).getName()
-                : item instanceof SearchFilter ? ((SearchFilter) item).getName() : ((DataParams) item).getName();
-    }
-
     /** Shows the results whose name holds the text, in any case. */
     public void filter(String query) {
-        this.query = query.toLowerCase(Locale.ROOT);
-        shown.clear();
-        for (Object item : all) {
-            if (name(item).toLowerCase(Locale.ROOT).contains(this.query)) {
-                shown.add(item);
-            }
-        }
-        if (sorted) {
-            shown.sort(Comparator.comparing(VodListAdapter::name, String.CASE_INSENSITIVE_ORDER));
-        }
-        notifyDataSetChanged();
+        names.filter(query);
     }
 
     /** A click on the image turns the A–Z order on and off. */
     public void setsortImage(ImageView value) {
-        value.setOnClickListener(v -> {
-            sorted = !sorted;
-            filter(query);
-        });
+        names.setsortImage(value);
     }
 
     /** Brings the row of the item picked before back to the top. */

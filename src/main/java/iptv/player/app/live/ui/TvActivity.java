@@ -13,6 +13,7 @@ import com.brivetor.player.common.CategoryLayoutBuilder;
 import com.brivetor.player.common.ConfigStore;
 import com.brivetor.player.common.ControlPacket;
 import com.brivetor.player.common.EpgHelper;
+import com.brivetor.player.common.NameFilter;
 import com.brivetor.player.common.SearchDialog;
 import com.brivetor.player.common.TaskTypes;
 import com.brivetor.player.common.UiHelper;
@@ -23,6 +24,7 @@ import com.example.iptv.tv.adapters.EpgAdapter;
 import net.noone.smv.players.TVPlay;
 import net.noone.smv.utility.Constants;
 
+import java.util.Hashtable;
 import java.util.LinkedList;
 
 import app.iptv.tv.ui.catchup.TvChannelAdapter;
@@ -40,6 +42,7 @@ public class TvActivity extends AppCompatActivity implements TaskCallback, TvCha
     private boolean favourites;
     private LinkedList<LiveStream> channels;
     private TvChannelAdapter channelAdapter;
+    private NameFilter names;
     private final EpgAdapter epgAdapter = new EpgAdapter(new LinkedList<>());
 
     /** The domain's custom layout is used when it has the screen's section. */
@@ -107,9 +110,8 @@ public class TvActivity extends AppCompatActivity implements TaskCallback, TvCha
 
     private void showChannels(LinkedList<LiveStream> result) {
         channels = result;
-        RecyclerView list = custom(CategoryLayoutBuilder.hasoldepg)
-                ? (RecyclerView) CategoryLayoutBuilder.buildOldEPG(findViewById(R.id.rootactivity), this, user).get("channels")
-                : findViewById(R.id.tvChannels);
+        Hashtable<String, Object> views = custom(CategoryLayoutBuilder.hasoldepg) ? CategoryLayoutBuilder.buildOldEPG(findViewById(R.id.rootactivity), this, user) : null;
+        RecyclerView list = views != null ? (RecyclerView) views.get("channels") : findViewById(R.id.tvChannels);
         if (list.getLayoutManager() == null) {
             list.setLayoutManager(new GridLayoutManager(this, 1));
         }
@@ -121,6 +123,10 @@ public class TvActivity extends AppCompatActivity implements TaskCallback, TvCha
         channelAdapter.setEpgRecyclerView(guide);
         channelAdapter.setChannelListener(this);
         list.setAdapter(channelAdapter);
+        if (views != null) {
+            names = new NameFilter(channels, channelAdapter);
+            names.wire(views);
+        }
 
         GridLayoutManager guideManager = new GridLayoutManager(this, 1);
         guide.setLayoutManager(guideManager);
@@ -156,6 +162,7 @@ public class TvActivity extends AppCompatActivity implements TaskCallback, TvCha
             epgAdapter.setFavouritesProcess(true);
             int position = channels.indexOf(channel);
             channels.remove(position);
+            if (names != null) names.remove(channel);
             channelAdapter.notifyItemRemoved(position);
             epgAdapter.setTvChannelList(new LinkedList<>());
             epgAdapter.notifyDataSetChanged();

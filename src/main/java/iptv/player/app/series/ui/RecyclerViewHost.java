@@ -16,11 +16,13 @@ import com.brivetor.player.common.CategoryLayoutBuilder;
 import com.brivetor.player.common.ConfigStore;
 import com.brivetor.player.common.ControlPacket;
 import com.brivetor.player.common.TaskTypes;
+import com.brivetor.player.common.UiHelper;
 import com.brivetor.player.common.UserAccount;
 
 import net.noone.smv.players.VODPlay;
 import net.noone.smv.utility.Constants;
 
+import java.util.Hashtable;
 import java.util.LinkedList;
 
 import app.client.main.data.adapter.DetailStyle;
@@ -44,19 +46,22 @@ public class RecyclerViewHost extends AppCompatActivity implements TaskCallback 
     private final BackdropRecyclerAdapter seasonTiles = new BackdropRecyclerAdapter(seasons);
     private final DetailStyle style = new DetailStyle();
     private RecyclerView episodes;
+    private CategoriesLoadTask info;
+    private Hashtable<String, Object> overview;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         user = getIntent().getParcelableExtra("user");
         final SearchFilter series = (SearchFilter) getIntent().getSerializableExtra("seriesheader");
-        new CategoriesLoadTask(this, getFilesDir().getAbsolutePath(), user, this, TaskTypes.RequestType.SERIES_INFO, series.getSeriesId()).execute();
+        info = new CategoriesLoadTask(this, getFilesDir().getAbsolutePath(), user, this, TaskTypes.RequestType.SERIES_INFO, series.getSeriesId());
+        info.execute();
         custom = SeriesActivity2.custom(CategoryLayoutBuilder.hasSeriesOverviewList && CategoryLayoutBuilder.hasSeriesDetail);
         if (custom) {
             setContentView(R.layout.activity_series_overview_custom);
             episodes = (RecyclerView) CategoryLayoutBuilder.buildSeriesDetailLayout(findViewById(R.id.series_detail), this, this, user, new LayoutParams(), style).get("episodes");
             episodes.setLayoutManager(new LinearLayoutManager(this));
-            CategoryLayoutBuilder.buildSeriesOverviewLayout(findViewById(R.id.rootactivity), this, this, user, series, seasonTiles);
+            overview = CategoryLayoutBuilder.buildSeriesOverviewLayout(findViewById(R.id.rootactivity), this, this, user, series, seasonTiles);
         } else {
             setContentView(R.layout.activity_series_overview);
             ((TextView) findViewById(R.id.series_name)).setText(series.getName());
@@ -100,6 +105,9 @@ public class RecyclerViewHost extends AppCompatActivity implements TaskCallback 
     public void processFinish(LinkedList result) {
         seasons.addAll(result);
         seasonTiles.notifyDataSetChanged();
+        if (overview != null) {
+            UiHelper.trailerAndBackdrop(this, overview, info.trailer, info.backdrop);
+        }
     }
 
     @Override

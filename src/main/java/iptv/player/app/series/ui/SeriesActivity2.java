@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brivetor.player.common.CategoriesLoadTask;
 import com.brivetor.player.common.CategoryLayoutBuilder;
 import com.brivetor.player.common.ControlPacket;
+import com.brivetor.player.common.NameFilter;
 import com.brivetor.player.common.SearchDialog;
 import com.brivetor.player.common.ServerDomain;
 import com.brivetor.player.common.TaskTypes;
@@ -19,6 +20,7 @@ import com.example.iptv.tv.adapters.CategoryAdapter;
 
 import net.noone.smv.utility.Constants;
 
+import java.util.Hashtable;
 import java.util.LinkedList;
 
 import app.client.main.data.adapter.ContentRows;
@@ -76,7 +78,9 @@ public class SeriesActivity2 extends AppCompatActivity implements TaskCallback {
             rows.setUser(user);
             if (custom) {
                 list.setVisibility(View.GONE);
-                list = (RecyclerView) CategoryLayoutBuilder.buildSeriesContentListLayout(findViewById(R.id.rootactivity), this, this, user, list, rows).get("contentlist");
+                Hashtable<String, Object> views = CategoryLayoutBuilder.buildSeriesContentListLayout(findViewById(R.id.rootactivity), this, this, user, list, rows);
+                list = (RecyclerView) views.get("contentlist");
+                new NameFilter(result, rows).wire(views);
             }
             list.setAdapter(rows);
         }

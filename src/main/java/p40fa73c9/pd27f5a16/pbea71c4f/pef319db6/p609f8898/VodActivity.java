@@ -29,6 +29,7 @@ import com.brivetor.player.common.CategoriesLoadTask;
 import com.brivetor.player.common.CategoryLayoutBuilder;
 import com.brivetor.player.common.ConfigStore;
 import com.brivetor.player.common.ControlPacket;
+import com.brivetor.player.common.NameFilter;
 import com.brivetor.player.common.SearchDialog;
 import com.brivetor.player.common.TaskTypes;
 import com.brivetor.player.common.UiHelper;
@@ -43,6 +44,7 @@ import com.brivetor.player.common.VerticalGridLayoutManager;
 public class VodActivity extends AppCompatActivity implements TaskCallback {
     UserAccount user;
     private DataParams movie;
+    private CategoriesLoadTask info;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,7 +70,8 @@ public class VodActivity extends AppCompatActivity implements TaskCallback {
     /** Opens a movie of the grid: its panel info arrives in processFinish. */
     public void showMovie(DataParams picked) {
         movie = picked;
-        new CategoriesLoadTask(this, getFilesDir().getAbsolutePath(), user, this, TaskTypes.RequestType.VOD_INFO, picked.getStreamId()).execute();
+        info = new CategoriesLoadTask(this, getFilesDir().getAbsolutePath(), user, this, TaskTypes.RequestType.VOD_INFO, picked.getStreamId());
+        info.execute();
     }
 
     @Override
@@ -101,6 +104,7 @@ public class VodActivity extends AppCompatActivity implements TaskCallback {
             grid = (RecyclerView) views.get("contentlist");
             adapter.cellHeight = CategoryLayoutBuilder.gridRecyclerHeight;
             adapter.textSize = CategoryLayoutBuilder.gridRecyclerTextSize;
+            new NameFilter(result, adapter).wire(views);
         } else {
             grid.setLayoutManager(new VerticalGridLayoutManager(this, 5));
         }
@@ -123,6 +127,7 @@ public class VodActivity extends AppCompatActivity implements TaskCallback {
             for (View button : new View[]{(View) views.get("trailer"), play, favourite}) {
                 trailerColours(button);
             }
+            UiHelper.trailerAndBackdrop(this, views, this.info.trailer, this.info.backdrop);
         } else {
             ((TextView) findViewById(R.id.vod_title)).setText(info.getName());
             ((TextView) findViewById(R.id.vod_info)).setText(UiHelper.parseString("[genre]  |  [release]  |  [duration]  |  [mpaa]\nDirector: [director]\nCast: [actors]", user, info));

@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -170,6 +171,11 @@ public class SeriesScreensTest {
         assertEquals(1, shown(host, "Life and secrets in a small port town."));
         RecyclerView seasons = host.findViewById(R.id.seriesHeaderList);
         assertEquals("[Season 1, Season 2]", rows(seasons, R.id.tile_text, 2).toString());
+        ArrayList<View> trailer = new ArrayList<>();
+        host.findViewById(R.id.rootactivity).findViewsWithText(trailer, "Watch trailer", View.FIND_VIEWS_WITH_TEXT);
+        trailer.get(0).performClick();
+        assertEquals("https://www.youtube.com/watch?v=hLts301trl1", shadowOf(host).getNextStartedActivity().getDataString());
+        Harness.waitFor(() -> ((ImageView) host.findViewById(R.id.fullscreenbackground)).getDrawable() != null);
 
         seasons.getChildAt(0).performClick();
         Harness.waitFor(() -> shown(host, "Harbour Lights S01E0") == 2);

@@ -2,6 +2,7 @@ package p40fa73c9.pd27f5a16.pbea71c4f.pef319db6.p609f8898;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -170,6 +172,29 @@ public class VodScreensTest {
         List<String> texts = new ArrayList<>();
         built(screen).stream().filter(v -> v instanceof TextView).forEach(v -> texts.add(((TextView) v).getText().toString()));
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Quiet Harbour", "A fisherman's son chooses between the sea and the city.")));
+    }
+
+    private static View trailer(VodActivity screen) {
+        return built(screen).stream().filter(v -> v instanceof TextView && "Watch trailer".contentEquals(((TextView) v).getText())).findFirst().get();
+    }
+
+    @Test
+    public void customDetailsTrailerOpensTheVideoAndItsBackdropFillsTheBackground() throws Exception {
+        UserAccount user = Harness.catalogue(Harness.login(1, "demo", "demo").getParcelableExtra("user"));
+        CategoryLayoutBuilder.hasVodDetail = true;
+        VodActivity screen = detail(movies(user, "categoryid", "11"), 2);
+        assertEquals(View.VISIBLE, trailer(screen).getVisibility());
+        trailer(screen).performClick();
+        Intent watch = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, watch.getAction());
+        assertEquals("https://www.youtube.com/watch?v=qHrbr206tr1", watch.getDataString());
+        Harness.waitFor(() -> ((ImageView) screen.findViewById(R.id.fullscreenbackground)).getDrawable() != null);
+
+        screen.onBackPressed();
+        Harness.waitFor(() -> screen.findViewById(R.id.vodMoviesList) != null);
+        detail(screen, 0);
+        assertEquals("Silent Valley has no trailer", View.GONE, trailer(screen).getVisibility());
+        assertNull(((ImageView) screen.findViewById(R.id.fullscreenbackground)).getDrawable());
     }
 
     @Test
