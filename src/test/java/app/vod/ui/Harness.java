@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.LinkedList;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /**
  * Test support: the panel stand-in on the port R.string.domain names, the start-up the splash
@@ -120,5 +123,19 @@ public final class Harness {
                 TaskTypes.RequestType.CHECK_ALL_DATA, -1).execute();
         waitFor(() -> result[0] != null);
         return user;
+    }
+
+    /** The first view under root (root included, depth first) that passes the test. */
+    public static View find(View root, Predicate<View> test) {
+        if (test.test(root)) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), test);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -93,16 +93,7 @@ public class MainMenuActivityTest {
 
     /** The first view of the type under root (with the text, when given). */
     private static View find(View root, Class<?> type, String text) {
-        if (type.isInstance(root) && (text == null || ((TextView) root).getText().toString().contains(text))) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), type, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return Harness.find(root, v -> type.isInstance(v) && (text == null || ((TextView) v).getText().toString().contains(text)));
     }
 
     /** The row whose adapter is of the type (and, for menus, lists what it lists). */

@@ -534,8 +534,9 @@ public class CategoriesLoadTask extends AsyncTask<String, String, Object> {
     private Object seriesInfo() throws Exception {
         JSONObject answer = new JSONObject(panel("get_series_info&series_id=" + id));
         JSONObject episodes = answer.getJSONObject("episodes");
-        if (answer.optJSONObject("info") != null) {
-            trailerAndBackdrop(answer.getJSONObject("info"));
+        JSONObject header = answer.optJSONObject("info");
+        if (header != null) {
+            trailerAndBackdrop(header);
         }
         LinkedList<LinkedList<SeriesItem>> seasons = new LinkedList<>();
         for (Iterator<String> numbers = episodes.keys(); numbers.hasNext(); ) {

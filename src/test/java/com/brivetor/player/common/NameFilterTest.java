@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -34,25 +33,12 @@ import p40fa73c9.pd27f5a16.pbea71c4f.pef319db6.p609f8898.VodActivity;
 @RunWith(RobolectricTestRunner.class)
 public class NameFilterTest {
 
-    private static View find(View root, Predicate<View> test) {
-        if (test.test(root)) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), test);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** The screen's list whose adapter is of the type, once it has items. */
     private static RecyclerView list(Activity screen, Class<?> adapter) throws Exception {
         Predicate<View> shown = v -> v instanceof RecyclerView && adapter.isInstance(((RecyclerView) v).getAdapter())
                 && ((RecyclerView) v).getAdapter().getItemCount() > 0;
-        Harness.waitFor(() -> find(screen.findViewById(R.id.rootactivity), shown) != null);
-        return (RecyclerView) find(screen.findViewById(R.id.rootactivity), shown);
+        Harness.waitFor(() -> Harness.find(screen.findViewById(R.id.rootactivity), shown) != null);
+        return (RecyclerView) Harness.find(screen.findViewById(R.id.rootactivity), shown);
     }
 
     /** The names the list shows (view textId of each item, bound as the list binds it). */
@@ -67,11 +53,11 @@ public class NameFilterTest {
     }
 
     private static SearchView search(Activity screen) {
-        return (SearchView) find(screen.findViewById(R.id.rootactivity), v -> v instanceof SearchView);
+        return (SearchView) Harness.find(screen.findViewById(R.id.rootactivity), v -> v instanceof SearchView);
     }
 
     private static View sortImage(Activity screen) {
-        return find(screen.findViewById(R.id.rootactivity), v -> v instanceof ImageView && ((ImageView) v).getDrawable() != null
+        return Harness.find(screen.findViewById(R.id.rootactivity), v -> v instanceof ImageView && ((ImageView) v).getDrawable() != null
                 && shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == R.drawable.atoz);
     }
 
