@@ -451,7 +451,7 @@ public class CategoriesLoadTask extends AsyncTask<String, String, Object> {
     }
 
     private void trailerAndBackdrop(JSONObject info) {
-        trailer = info.optString("youtube_trailer");
+        trailer = info.isNull("youtube_trailer") ? null : info.optString("youtube_trailer");
         JSONArray backdrops = info.optJSONArray("backdrop_path");
         backdrop = backdrops == null ? null : backdrops.optString(0, null);
     }

@@ -19,7 +19,9 @@ import com.brivetor.player.common.UserAccount;
 
 import net.noone.smv.players.TVPlay;
 import net.noone.smv.players.VODPlay;
+import net.noone.smv.utility.Constants;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -115,6 +117,20 @@ public class SearchAllActivityTest {
         assertEquals("[Harbour Lights, Quiet Harbour]", names(grid).toString());
         sort.performClick();
         assertEquals("[Quiet Harbour, Harbour Lights]", names(grid).toString());
+    }
+
+    @Test
+    public void customLayoutWithoutSortOrderTakesTheScreensAtoZImage() throws Exception {
+        UserAccount user = Harness.catalogue(Harness.login(1, "demo", "demo").getParcelableExtra("user"));
+        CategoryLayoutBuilder.hasSearchAll = true;
+        JSONArray layout = Constants.CURRENT_DOMAIN.getCustomLayout().getJSONArray("allsearch");
+        for (int i = layout.length() - 1; i >= 0; i--)
+            if (layout.getJSONObject(i).getString("type").equals("sortorder")) layout.remove(i);
+        SearchAllActivity screen = search(user, "har");
+        RecyclerView grid = (RecyclerView) screen.returnedViews.get("contentlist");
+        assertEquals("[Quiet Harbour, Harbour Lights]", names(grid).toString());
+        screen.findViewById(R.id.sortOrder).performClick();
+        assertEquals("[Harbour Lights, Quiet Harbour]", names(grid).toString());
     }
 
     @Test

@@ -180,5 +180,9 @@ public class SeriesScreensTest {
         seasons.getChildAt(0).performClick();
         Harness.waitFor(() -> shown(host, "Harbour Lights S01E0") == 2);
         assertEquals(1, shown(host, "Select an episode to play it"));
+
+        RecyclerViewHost none = Harness.start(RecyclerViewHost.class, series(user, "20", 2, "Lost Signals"));
+        Harness.waitFor(() -> ((ImageView) none.findViewById(R.id.fullscreenbackground)).getDrawable() != null);
+        assertEquals("a null trailer hides the button", 0, shown(none, "Watch trailer"));
     }
 }
