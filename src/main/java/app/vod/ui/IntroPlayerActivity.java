@@ -107,6 +107,8 @@ public class IntroPlayerActivity extends AppCompatActivity  {
     @Override
     public void onStop() {
         super.onStop();
+        // onStart builds a new player, so the one playing now is released here.
+        releasePlayer();
     }
 
     /**
@@ -164,7 +166,6 @@ public class IntroPlayerActivity extends AppCompatActivity  {
         if (player != null) {
             player.release();
             player = null;
-            onStop();
         }
     }
 
