@@ -60,10 +60,11 @@ public class SearchAllActivity extends AppCompatActivity implements TaskCallback
     public int position = 0;
     Context context = null;
     /**
-     * processFinish(LinkedList) routes each result by this value and sets 1 and 2 back to 0 after
-     * one result, even when that result is empty.
+     * processFinish(LinkedList) routes each result that no pending search owns by this value and
+     * sets 1 and 2 back to 0 after one result, even when that result is empty.
      */
     private int loadtype = 0; // 0 loads list, 1 loads single series, 2 loads single channel
+    private int pendingSearches = 0; // searches started and not answered yet; loads answer in order
     private int layoutversion = 1; // 2 when the custom layout configuration is used
 
     /**
@@ -169,7 +170,7 @@ public class SearchAllActivity extends AppCompatActivity implements TaskCallback
 
     /**
      * Starts a SEARCH_ALL load with the typed query passed through setGenre. Its list arrives in
-     * processFinish(LinkedList), which treats it as a list load only while loadtype is 0.
+     * processFinish(LinkedList), which treats it as a list load whatever was picked since.
      */
     private void performSearch()
     {
@@ -178,6 +179,7 @@ public class SearchAllActivity extends AppCompatActivity implements TaskCallback
             CategoriesLoadTask dataLayer = new CategoriesLoadTask(this, this.getFilesDir().getAbsolutePath(), user, context, TaskTypes.RequestType.SEARCH_ALL, -1);
             dataLayer.setGenre(actionedQuery);
             dataLayer.execute();
+            pendingSearches++;
         }
         catch(Exception e)
         {
@@ -282,7 +284,8 @@ public class SearchAllActivity extends AppCompatActivity implements TaskCallback
                 return false;
             }
         };
-        searchView.setOnQueryTextListener(listen);
+        if (searchView != null)
+            searchView.setOnQueryTextListener(listen);
 
         if (et != null)
         {
@@ -453,9 +456,11 @@ public class SearchAllActivity extends AppCompatActivity implements TaskCallback
         boolean isCustomLayout = Constants.CURRENT_DOMAIN.isUseCustomLayout() && Constants.CURRENT_DOMAIN.getCustomLayoutURL() != null &&
                 Constants.CURRENT_DOMAIN.getCustomLayout() != null && CategoryLayoutBuilder.hasSearchAll;
 
-        // List load. A new adapter replaces the old one on every result.
-        if (this.loadtype == 0)
+        // List load: a pending search's result, or any result while no pick is loading. A new
+        // adapter replaces the old one on every result.
+        if (pendingSearches > 0 || this.loadtype == 0)
         {
+            pendingSearches = Math.max(0, pendingSearches - 1);
             RecyclerView searchRecycler;
 
             if (isCustomLayout)
@@ -589,12 +594,12 @@ public class SearchAllActivity extends AppCompatActivity implements TaskCallback
         {
             Intent mxplayer = new Intent(Intent.ACTION_VIEW);
             mxplayer.setPackage("com.mxtech.videoplayer.pro");
+            mxplayer.setData(videoList);
 
             // The first package is tried first. The second package is tried only if the first does
             // not resolve or its launch throws. If neither resolves, nothing starts.
             if (mxplayer.resolveActivity(pm) != null)
             {
-                mxplayer.setData(videoList);
                 mxplayer.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.startActivity(mxplayer);
             }
@@ -614,10 +619,10 @@ public class SearchAllActivity extends AppCompatActivity implements TaskCallback
             {
                 Intent mxplayer = new Intent(Intent.ACTION_VIEW);
                 mxplayer.setPackage("com.mxtech.videoplayer.ad");
+                mxplayer.setData(videoList);
 
                 if (mxplayer.resolveActivity(pm) != null)
                 {
-                    mxplayer.setData(videoList);
                     mxplayer.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     context.startActivity(mxplayer);
                 }

@@ -48,10 +48,14 @@ public class SearchAllActivityTest {
      * Robolectric reports no focused view by itself: the screen's window stands in for it.
      */
     private static SearchAllActivity search(UserAccount user, String query) {
+        return open(user, query).get();
+    }
+
+    private static ActivityController<SearchAllActivity> open(UserAccount user, String query) {
         ActivityController<SearchAllActivity> screen = Robolectric.buildActivity(SearchAllActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SearchAllActivity.class).putExtra("user", user).putExtra("search", query)).create();
         shadowOf(screen.get()).setCurrentFocus(screen.get().getWindow().getDecorView());
-        return screen.start().postCreate(null).resume().visible().get();
+        return screen.start().postCreate(null).resume().visible();
     }
 
     /** The names the grid shows, once it shows the results. */
@@ -81,13 +85,16 @@ public class SearchAllActivityTest {
     @Test
     public void findsChannelsMoviesAndSeriesByPartOfTheNameAndAPickPlaysOrOpensIt() throws Exception {
         UserAccount user = Harness.catalogue(Harness.user());
-        SearchAllActivity screen = search(user, "HARBOUR");
+        ActivityController<SearchAllActivity> shown = open(user, "HARBOUR");
+        SearchAllActivity screen = shown.get();
         RecyclerView grid = screen.findViewById(R.id.vodMoviesList);
         assertEquals("[Quiet Harbour, Harbour Lights]", names(grid).toString());
 
         Intent movie = pick(screen, grid, 0, VODPlay.class);
         assertEquals("206", movie.getStringExtra("id"));
         assertEquals("mp4", movie.getStringExtra("extension"));
+        // Back from the player the search runs again; a pick made before it answers still opens the series.
+        shown.pause().resume();
         SearchFilter series = (SearchFilter) pick(screen, grid, 1, RecyclerViewHost.class).getSerializableExtra("seriesheader");
         assertEquals("301", series.getSeriesId());
 
@@ -120,12 +127,12 @@ public class SearchAllActivityTest {
     }
 
     @Test
-    public void customLayoutWithoutSortOrderTakesTheScreensAtoZImage() throws Exception {
+    public void customLayoutWithoutSortOrderOrSearchBoxTakesTheScreensAtoZImage() throws Exception {
         UserAccount user = Harness.catalogue(Harness.login(1, "demo", "demo").getParcelableExtra("user"));
         CategoryLayoutBuilder.hasSearchAll = true;
         JSONArray layout = Constants.CURRENT_DOMAIN.getCustomLayout().getJSONArray("allsearch");
         for (int i = layout.length() - 1; i >= 0; i--)
-            if (layout.getJSONObject(i).getString("type").equals("sortorder")) layout.remove(i);
+            if (layout.getJSONObject(i).getString("type").matches("sortorder|search")) layout.remove(i);
         SearchAllActivity screen = search(user, "har");
         RecyclerView grid = (RecyclerView) screen.returnedViews.get("contentlist");
         assertEquals("[Quiet Harbour, Harbour Lights]", names(grid).toString());
