@@ -550,15 +550,15 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
 
         ImageView logo = (ImageView) findViewById(R.id.logo);
         logo.setClickable(true);
-        // Tapping the logo switches the clock to show seconds. The same pattern is used for both
-        // 12 and 24 hour modes, and it uses "hh", which is the 12-hour field.
+        // Tapping the logo switches the clock to show seconds, in the 12 or 24 hour mode the
+        // device uses.
         logo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 TextClock textClock = (TextClock) findViewById(R.id.textClock);
                 textClock.setFormat12Hour("E, dd MMM hh:mm:ss");
-                textClock.setFormat24Hour("E, dd MMM hh:mm:ss");
+                textClock.setFormat24Hour("E, dd MMM HH:mm:ss");
             }
         });
         {
@@ -1306,10 +1306,10 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
         try {
             launchIntent = new Intent(Intent.ACTION_VIEW);
             launchIntent.setPackage("com.mxtech.videoplayer.pro");
-            // The data is set only after the package is known to resolve, so an unresolved intent
-            // is never started.
+            // The data is set before resolving, as the player's filters match on its scheme; an
+            // unresolved intent is never started.
+            launchIntent.setData(playdata);
             if (launchIntent.resolveActivity(pm) != null) {
-                launchIntent.setData(playdata);
                 launchIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.startActivity(launchIntent);
             } else {
@@ -1324,8 +1324,8 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
             try {
                 launchIntent = new Intent(Intent.ACTION_VIEW);
                 launchIntent.setPackage("com.mxtech.videoplayer.ad");
+                launchIntent.setData(playdata);
                 if (launchIntent.resolveActivity(pm) != null) {
-                    launchIntent.setData(playdata);
                     launchIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     context.startActivity(launchIntent);
                 }
@@ -1496,7 +1496,7 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
                                     .setDuration(3000)
                                     .setListener(null);
                             // Re-posts itself with the same interval, so the fade keeps running
-                            // while the handler lives.
+                            // until the screen is destroyed.
                             handler.postDelayed(this, backgroundSwapTime);
                         }
                     }, backgroundSwapTime);
@@ -1556,6 +1556,14 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
             Intent mainActivity = new Intent(context, SplashActivity.class);
             context.startActivity(mainActivity);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the background fader, which re-posts itself.
+        if (handler != null)
+            handler.removeCallbacksAndMessages(null);
     }
 
     @Override

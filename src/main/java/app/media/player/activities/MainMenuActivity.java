@@ -487,12 +487,13 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback 
             recyclerView.setLayoutManager(horizontalLayoutManager);
             horizontalLayoutManager.scrollToPosition(0);
 
-            // Posted so it runs after the first layout pass, when widths are known. It relies on
-            // at least one menu item being laid out by then, since getChildAt(0) is the first
-            // visible child.
+            // Posted so it runs after the first layout pass, when widths are known. getChildAt(0)
+            // is the first visible child; an empty menu has none and nothing to centre.
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (recyclerView.getChildCount() == 0)
+                        return;
                     // Calculate the offset required to center the first item
                     int padding = (recyclerView.getWidth() - recyclerView.getChildAt(0).getWidth()) / 2;
 

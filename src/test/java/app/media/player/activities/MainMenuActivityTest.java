@@ -89,6 +89,11 @@ public class MainMenuActivityTest {
         Intent search = shadowOf(hub).getNextStartedActivity();
         assertEquals(SearchAllActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("harbour", search.getStringExtra("search"));
+
+        Constants.LAF_SHOW_TV = Constants.LAF_SHOW_SERIES = Constants.LAF_SHOW_VOD = false;
+        MainMenuActivity empty = Harness.start(MainMenuActivity.class, login);
+        Constants.LAF_SHOW_TV = Constants.LAF_SHOW_SERIES = Constants.LAF_SHOW_VOD = true;
+        assertEquals(0, tiles(empty).size());
     }
 
     @Test

@@ -74,8 +74,8 @@ public class CatchupEpgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Les entrées dont la description vaut "**header**" sont des en-têtes
         String header = "**header**";
         // The match ignores case, so "**HEADER**" also marks a header. Any other description,
-        // including null, gives a programme row.
-        if (header.equalsIgnoreCase(tvChannelList.get(position).getDescription())) {
+        // including null, and a null entry give a programme row.
+        if (tvChannelList.get(position) != null && header.equalsIgnoreCase(tvChannelList.get(position).getDescription())) {
             return TYPE_HEADER;
         }
         return TYPE_ITEM;

@@ -78,8 +78,8 @@ public class TvChannelAdapter extends RecyclerView.Adapter<TvChannelAdapter.Chan
         LiveStream liveStream = tvChannelList.get(position);
         final ImageView movieImage = holder.movieImage;
 
-        // Any exception while building the icon request is printed and skipped. The channel name
-        // below is still set.
+        // Any exception while building the icon request is printed and the cell shows the
+        // placeholder instead of its last channel's icon. The channel name below is still set.
         try {
             // Placement de l'image
             Constants.picasso.load(Uri.parse(liveStream.getStreamIcon())).placeholder(context.getDrawable(R.drawable.blank)).into(movieImage, new Callback() {
@@ -96,6 +96,8 @@ public class TvChannelAdapter extends RecyclerView.Adapter<TvChannelAdapter.Chan
             });
         } catch (Exception e) {
             e.printStackTrace();
+            Constants.picasso.cancelRequest(movieImage);
+            movieImage.setImageDrawable(context.getDrawable(R.drawable.blank));
         }
 
         holder.textView.setText(liveStream.getName());
@@ -170,7 +172,7 @@ public class TvChannelAdapter extends RecyclerView.Adapter<TvChannelAdapter.Chan
             this.movieImage.setOnClickListener(this);
             this.movieImage.setOnFocusChangeListener(this);
             this.movieImage.setOnLongClickListener(view -> {
-                if (listener != null) {
+                if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     listener.favouriteToggled(tvChannelList.get(getAdapterPosition()));
                 }
                 return listener != null;
@@ -203,6 +205,8 @@ public class TvChannelAdapter extends RecyclerView.Adapter<TvChannelAdapter.Chan
 
             // Récupérer le LiveStream associé à la position dans la liste
             int id = getAdapterPosition();
+            if (id == RecyclerView.NO_POSITION)
+                return;
             // No "processed" guard here, so each click starts a new player activity.
             LiveStream liveStream = tvChannelList.get(id);
             if (listener != null) {
