@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 import android.util.Xml;
 
+import java.io.InputStream;
 import java.util.GregorianCalendar;
 import java.util.LinkedList;
 import java.util.TimeZone;
@@ -31,6 +32,7 @@ public class StaxEpgParser {
 
         // initiate an xml processor
         XmlPullParser myParser;
+        InputStream epgFile;
 
         // lists of objects we'll build up and send back to ConfigStore which will write it to Database
         LinkedList<EpgChannel> epgChannels = new LinkedList<>();
@@ -49,7 +51,8 @@ public class StaxEpgParser {
         try {
             myParser =  Xml.newPullParser();
             // EPGS are stored locally in the app data folder
-            myParser.setInput(ctx.openFileInput("epg.txt"),null);
+            epgFile = ctx.openFileInput("epg.txt");
+            myParser.setInput(epgFile,null);
         } catch (Exception e) {
             e.printStackTrace();
             return;
@@ -199,6 +202,7 @@ public class StaxEpgParser {
             // Channels are written after all programmes. An exception while writing the programmes
             // skips them.
             writeChannels(epgChannels);
+            epgFile.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -77,7 +77,7 @@ public class XmlEpgHandler extends DefaultHandler {
 		} else if (processingDescription) {
 			tvEPGEntry.setDescription(data.toString());
 			processingDescription = false;
-		} else if (processingProgramme) {
+		} else if (processingProgramme && qName.equals("programme")) {
 			processingProgramme = false;
 
 			if (tvEPGEntry.isValid()) {
@@ -86,7 +86,7 @@ public class XmlEpgHandler extends DefaultHandler {
 
 				if (epgOffsetInt != 0) {
 					tvEPGEntry.adjustTime(epgOffsetInt);
-				} else if(offsetfromUTC != 0) {
+				} else {
 
 					if (programOffset == 99999) {
 
@@ -114,6 +114,8 @@ public class XmlEpgHandler extends DefaultHandler {
 							}
 
 						} catch (Exception e){
+							// no offset after the time: it is UTC
+							programOffset = 0;
 							e.printStackTrace();
 						}
 
@@ -124,7 +126,7 @@ public class XmlEpgHandler extends DefaultHandler {
 							if (programOffset < 0) {
 								offsetfromUTC-=programOffset;
 							} else {
-								offsetfromUTC+=programOffset;
+								offsetfromUTC-=programOffset;
 							}
 
 						} else if (offsetfromUTC == 0) {

@@ -2,6 +2,7 @@ package com.brivetor.player.common;
 
 import static org.junit.Assert.assertEquals;
 
+import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -12,11 +13,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.StringReader;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.TimeZone;
+
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.InputSource;
 
 import app.vod.ui.Harness;
 
@@ -92,5 +101,35 @@ public class GuideStoreTest {
             shown.add("**header**".equals(e.getDescription()) ? "|" + e.getTitle().replaceAll("\\D", "") : e.getTitle());
         }
         assertEquals("[|1, Late, Later, |2, Next day]", shown.toString());
+    }
+
+    /** One programme read by XmlEpgHandler on a device in the zone: its stored start as an instant, and its description. */
+    private static String xmltvProgramme(String zone, String start) throws Exception {
+        TimeZone device = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(zone));
+        try {
+            new ConfigStore().setThePath(RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath());
+            ConfigStore store = new ConfigStore();
+            XmlEpgHandler handler = new XmlEpgHandler();
+            handler.setDBRoutines(store);
+            SAXParserFactory.newInstance().newSAXParser().parse(new InputSource(new StringReader("<tv><programme start=\"" + start
+                    + "\" stop=\"20990101230000\" channel=\"a\"><title>Noon</title><sub-title>Part 1</sub-title><desc>At noon.</desc></programme></tv>")), handler);
+            store.closeEPG();
+            try (SQLiteDatabase db = ConfigStore.openDB(); Cursor row = db.rawQuery("SELECT start, description FROM EPG", null)) {
+                row.moveToFirst();
+                String stored = LocalDateTime.parse(row.getString(0).replace(' ', 'T')).atZone(ZoneId.of(zone)).toInstant() + " " + row.getString(1);
+                db.execSQL("DELETE FROM EPG");
+                return stored;
+            }
+        } finally {
+            TimeZone.setDefault(device);
+        }
+    }
+
+    @Test
+    public void anXmltvProgrammeKeepsItsDescriptionAfterASubTitleAndTakesTheGuidesOffset() throws Exception {
+        assertEquals("2099-01-01T11:00:00Z At noon.", xmltvProgramme("UTC", "20990101120000 +0100"));
+        assertEquals("2099-01-01T11:00:00Z At noon.", xmltvProgramme("GMT-05:00", "20990101120000 +0100"));
+        assertEquals("a time without offset is UTC", "2099-01-01T12:00:00Z At noon.", xmltvProgramme("GMT+02:00", "20990101120000"));
     }
 }
