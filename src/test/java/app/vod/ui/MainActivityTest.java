@@ -36,6 +36,10 @@ public class MainActivityTest {
         assertEquals(Harness.BASE, user.getURLAndPort());
         assertEquals("Demo", Constants.CURRENT_DOMAIN.getDomainName());
         assertEquals("Demo", Constants.LAF_USERS_LAST_USED_DOMAIN);
+
+        UserAccount owl = Harness.login(0, "night owl", "p&ss #1").getParcelableExtra("user");
+        assertEquals("p&ss #1", owl.getPassword());
+        assertEquals(Harness.BASE, owl.getURLAndPort());
     }
 
     @Test

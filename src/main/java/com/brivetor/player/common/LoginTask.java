@@ -7,6 +7,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -49,12 +50,14 @@ public class LoginTask extends AsyncTask<String, Void, String> {
                 connectionHttps.setConnectTimeout(5000);
                 connectionHttps.setRequestMethod("GET");
                 responseCode = connectionHttps.getResponseCode();
+                connectionHttps.disconnect();
             } else {
                 connection = (HttpURLConnection) connectionUrl.openConnection();
                 connection.setReadTimeout(5000);
                 connection.setConnectTimeout(5000);
                 connection.setRequestMethod("GET");
                 responseCode = connection.getResponseCode();
+                connection.disconnect();
             }
             if (responseCode == HttpsURLConnection.HTTP_OK) {
                 return true;
@@ -66,46 +69,49 @@ public class LoginTask extends AsyncTask<String, Void, String> {
     }
 
     private void horribleHack() {
-        //add in port authorization test
+        //add in port authorization test, https first: the credentials go over plain http only
+        //to a server that does not answer on https
         try {
             user.getURLAndPort();
             String mUrlString = user.getUrl();
             String clearedPort = user.getPort();
             String httpsClearedPort = user.getHttps_port();
-            String testURL = String.format("http://%s/player_api.php?username=%s&password=%s&action=get_vod_categories",
+            String username = URLEncoder.encode(user.getUsername(), "UTF-8");
+            String password = URLEncoder.encode(user.getPassword(), "UTF-8");
+            String testURL = String.format("https://%s/player_api.php?username=%s&password=%s&action=get_vod_categories",
                     mUrlString,
-                    user.getUsername(),
-                    user.getPassword());
+                    username,
+                    password);
             URL clearedWithOutPortUrl = new URL(testURL);
-            if (connectionWorked(clearedWithOutPortUrl, true)) {
-                user.setPort(null);
+            if (connectionWorked(clearedWithOutPortUrl, false)) {
+                user.setProtocol("https");
+                user.setHttps_port(null);
             } else {
-                String testURLCleared = String.format("http://%s:%s/player_api.php?username=%s&password=%s&action=get_vod_categories",
+                String testURLCleared = String.format("https://%s:%s/player_api.php?username=%s&password=%s&action=get_vod_categories",
                         mUrlString,
-                        clearedPort,
-                        user.getUsername(),
-                        user.getPassword());
-                URL clearedPUrl = new URL(testURLCleared);
-                if (connectionWorked(clearedPUrl, true)) {
-                    // the given port works, keep it
+                        httpsClearedPort,
+                        username,
+                        password);
+                URL clearedUrl = new URL(testURLCleared);
+                if (connectionWorked(clearedUrl, false)) {
+                    user.setProtocol("https");
                 } else {
-                    testURL = String.format("https://%s/player_api.php?username=%s&password=%s&action=get_vod_categories",
+                    testURL = String.format("http://%s/player_api.php?username=%s&password=%s&action=get_vod_categories",
                             mUrlString,
-                            user.getUsername(),
-                            user.getPassword());
+                            username,
+                            password);
                     clearedWithOutPortUrl = new URL(testURL);
-                    if (connectionWorked(clearedWithOutPortUrl, false)) {
-                        user.setProtocol("https");
-                        user.setHttps_port(null);
+                    if (connectionWorked(clearedWithOutPortUrl, true)) {
+                        user.setPort(null);
                     } else {
-                        testURLCleared = String.format("https://%s:%s/player_api.php?username=%s&password=%s&action=get_vod_categories",
+                        testURLCleared = String.format("http://%s:%s/player_api.php?username=%s&password=%s&action=get_vod_categories",
                                 mUrlString,
-                                httpsClearedPort,
-                                user.getUsername(),
-                                user.getPassword());
-                        URL clearedUrl = new URL(testURLCleared);
-                        if (connectionWorked(clearedUrl, false)) {
-                            user.setProtocol("https");
+                                clearedPort,
+                                username,
+                                password);
+                        URL clearedPUrl = new URL(testURLCleared);
+                        if (connectionWorked(clearedPUrl, true)) {
+                            // the given port works, keep it
                         }
                     }
                 }
@@ -131,8 +137,8 @@ public class LoginTask extends AsyncTask<String, Void, String> {
     private String httpConnect(String mUrlString, String user, String pass) {
         StringBuffer sb = new StringBuffer();
         try {
-            mUrlString = mUrlString.replace("http://", "");
-            URL mUrl = new URL(String.format("http://%s/player_api.php?username=%s&password=%s", mUrlString, user, pass));
+            mUrlString = mUrlString.replaceFirst("(?i)^http://", "");
+            URL mUrl = new URL(String.format("http://%s/player_api.php?username=%s&password=%s", mUrlString, URLEncoder.encode(user, "UTF-8"), URLEncoder.encode(pass, "UTF-8")));
             Log.d("httpURL", String.format("http://%s/player_api.php?username=%s", mUrlString, user));
             HttpURLConnection mUrlConnection = (HttpURLConnection) mUrl.openConnection();
             mUrlConnection.setReadTimeout(Constants.CURRENT_DOMAIN.getDnsLogonTimeout()); // milliseconds
@@ -145,7 +151,9 @@ public class LoginTask extends AsyncTask<String, Void, String> {
                 while ((inputLine = br.readLine()) != null) {
                     sb.append(inputLine);
                 }
+                br.close();
             }
+            mUrlConnection.disconnect();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -168,8 +176,8 @@ public class LoginTask extends AsyncTask<String, Void, String> {
     private String httpsConnect(String mUrlString, String user, String pass) {
         StringBuffer sb = new StringBuffer();
         try {
-            mUrlString = mUrlString.replace("https://", "");
-            URL mUrl = new URL(String.format("https://%s/player_api.php?username=%s&password=%s", mUrlString, user, pass));
+            mUrlString = mUrlString.replaceFirst("(?i)^https://", "");
+            URL mUrl = new URL(String.format("https://%s/player_api.php?username=%s&password=%s", mUrlString, URLEncoder.encode(user, "UTF-8"), URLEncoder.encode(pass, "UTF-8")));
             HttpsURLConnection mUrlConnection = (HttpsURLConnection) mUrl.openConnection();
             mUrlConnection.setReadTimeout(Constants.CURRENT_DOMAIN.getDnsLogonTimeout()); // milliseconds
             mUrlConnection.setConnectTimeout(Constants.CURRENT_DOMAIN.getDnsLogonTimeout()); // milliseconds
@@ -181,7 +189,9 @@ public class LoginTask extends AsyncTask<String, Void, String> {
                 while ((inputLine = br.readLine()) != null) {
                     sb.append(inputLine);
                 }
+                br.close();
             }
+            mUrlConnection.disconnect();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
