@@ -24,6 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Hashtable;
+import java.util.regex.Matcher;
 
 import net.noone.smv.utility.Constants;
 
@@ -261,12 +262,9 @@ public class UiHelper {
             if(plot == null || plot.trim().length() == 0)
                 msg = msg.replaceAll("\\[plot\\]","There is no plot information currently available.");
             else {
-                // replaceAll reads "$" in the replacement as a group reference, so an unescaped
-                // "$" in plot text would throw instead of being copied. Escaping it as "\$"
-                // inserts it literally.
-                if(plot.indexOf("$") > -1)
-                    plot = plot.replace("$", "\\$");
-                msg = msg.replaceAll("\\[plot\\]",plot);
+                // replaceAll reads "$" and a backslash in the replacement as a group reference and
+                // an escape, so the plot text goes through literal(), as do the values below.
+                msg = msg.replaceAll("\\[plot\\]",literal(plot));
             }
         }
 
@@ -274,25 +272,25 @@ public class UiHelper {
             if(rating == null || rating.trim().length() == 0)
                 msg = msg.replaceAll("\\[mpaa\\]","N/A");
             else
-                msg = msg.replaceAll("\\[mpaa\\]",rating);
+                msg = msg.replaceAll("\\[mpaa\\]",literal(rating));
         }
         if(msg.contains("[actors]")){
             if(cast == null || cast.trim().length() == 0)
                 msg = msg.replaceAll("\\[actors\\]","N/A");
             else
-                msg = msg.replaceAll("\\[actors\\]",cast);
+                msg = msg.replaceAll("\\[actors\\]",literal(cast));
         }
         if(msg.contains("[genre]")){
             if(genre == null || genre.trim().length() == 0)
                 msg = msg.replaceAll("\\[genre\\]","N/A");
             else
-                msg = msg.replaceAll("\\[genre\\]",genre);
+                msg = msg.replaceAll("\\[genre\\]",literal(genre));
         }
         if(msg.contains("[release]")){
             if(date == null || date.trim().length() == 0)
                 msg = msg.replaceAll("\\[release\\]","N/A");
             else
-                msg = msg.replaceAll("\\[release\\]",date);
+                msg = msg.replaceAll("\\[release\\]",literal(date));
         }
 
         return msg;
@@ -325,7 +323,7 @@ public class UiHelper {
             if(filter.getName() == null || filter.getName().trim().length() == 0)
                 msg = msg.replaceAll("\\[seriesname\\]","N/A");
             else
-                msg = msg.replaceAll("\\[seriesname\\]",filter.getName());
+                msg = msg.replaceAll("\\[seriesname\\]",literal(filter.getName()));
         }
 
 
@@ -355,25 +353,25 @@ public class UiHelper {
             if(params.getName() == null || params.getName().trim().length() == 0)
                 msg = msg.replaceAll("\\[vodname\\]","N/A");
             else
-                msg = msg.replaceAll("\\[vodname\\]",params.getName());
+                msg = msg.replaceAll("\\[vodname\\]",literal(params.getName()));
         }
         if(msg.contains("[age]")){
             if(params.getAge() == null || params.getAge().trim().length() == 0)
                 msg = msg.replaceAll("\\[age\\]","N/A");
             else
-                msg = msg.replaceAll("\\[age\\]",params.getAge());
+                msg = msg.replaceAll("\\[age\\]",literal(params.getAge()));
         }
         if(msg.contains("[director]")){
             if(params.getDirector() == null || params.getDirector().trim().length() == 0)
                 msg = msg.replaceAll("\\[director\\]","N/A");
             else
-                msg = msg.replaceAll("\\[director\\]",params.getDirector());
+                msg = msg.replaceAll("\\[director\\]",literal(params.getDirector()));
         }
         if(msg.contains("[duration]")){
             if(params.getDuration() == null || params.getDuration().trim().length() == 0)
                 msg = msg.replaceAll("\\[duration\\]","N/A");
             else
-                msg = msg.replaceAll("\\[duration\\]",params.getDuration());
+                msg = msg.replaceAll("\\[duration\\]",literal(params.getDuration()));
         }
 
         return msg;
@@ -429,10 +427,10 @@ public class UiHelper {
                     sb.append(String.format("%s\n\n",Constants.LAF_MOTD));
             }
             else{
-                String message = Constants.LAF_GENERIC_MESSAGE.replaceAll("\\[name\\]",user.getUsername())
-                        .replaceAll("\\[exdt\\]",user.getExpiryDateFormatted())
-                        .replaceAll("\\[domain\\]",Constants.CURRENT_DOMAIN.getDomainName())
-                        .replaceAll("\\[mc\\]",user.getMax_connections());
+                String message = Constants.LAF_GENERIC_MESSAGE.replaceAll("\\[name\\]",literal(user.getUsername()))
+                        .replaceAll("\\[exdt\\]",literal(user.getExpiryDateFormatted()))
+                        .replaceAll("\\[domain\\]",Constants.CURRENT_DOMAIN == null ? "N/A" : literal(Constants.CURRENT_DOMAIN.getDomainName()))
+                        .replaceAll("\\[mc\\]",literal(user.getMax_connections()));
                 if(message.contains("[exdy]")){
                     // When the template holds [exdy] but there is no usable expiry, "999" is shown
                     // as the day count.
@@ -453,16 +451,12 @@ public class UiHelper {
             }
         }
         else{
-            // The parsed domain message is stored back into CURRENT_DOMAIN. Later calls return
-            // that stored text unchanged, with the tokens of the first user already filled in.
+            // A domain message marked as parsed is shown as it is. The template itself is parsed
+            // for each call, so each user gets their own tokens and the domain keeps it.
             if(Constants.CURRENT_DOMAIN.isMessageParsed())
                 sb.append(Constants.CURRENT_DOMAIN.getMESSAGE());
             else{
-                // The flag is set before parsing. If parseString throws, later calls still take
-                // the parsed branch and return the raw template.
-                Constants.CURRENT_DOMAIN.setMessageParsed(true);
-                Constants.CURRENT_DOMAIN.setMESSAGE(parseString(Constants.CURRENT_DOMAIN.getMESSAGE(),user));
-                sb.append(Constants.CURRENT_DOMAIN.getMESSAGE());
+                sb.append(parseString(Constants.CURRENT_DOMAIN.getMESSAGE(),user));
             }
         }
 
@@ -482,13 +476,18 @@ public class UiHelper {
         double value = 42 * 210 + 210;
     }
 
+    /** The text as a replaceAll replacement that is inserted as it is; null stays null. */
+    private static String literal(String text) {
+        return text == null ? null : Matcher.quoteReplacement(text);
+    }
+
     public static String parseString(String msg, UserAccount user){
 
         // CURRENT_DOMAIN must be non-null, because its domain name fills [domain].
-        msg = msg.replaceAll("\\[name\\]",user.getUsername())
-                .replaceAll("\\[exdt\\]",user.getExpiryDateFormatted())
-                .replaceAll("\\[domain\\]",Constants.CURRENT_DOMAIN.getDomainName())
-                .replaceAll("\\[mc\\]",user.getMax_connections());
+        msg = msg.replaceAll("\\[name\\]",literal(user.getUsername()))
+                .replaceAll("\\[exdt\\]",literal(user.getExpiryDateFormatted()))
+                .replaceAll("\\[domain\\]",literal(Constants.CURRENT_DOMAIN.getDomainName()))
+                .replaceAll("\\[mc\\]",literal(user.getMax_connections()));
         if(msg.contains("[exdy]")){
             // When there is no usable expiry date, [exdy] becomes "999".
             String days = "999";

@@ -57,6 +57,7 @@ public class UserCredentialsTask extends AsyncTask <String, Void, String>  {
                 exists = true;
             }
         }
+        c.close();
         if (!exists) {
             db.execSQL(String.format("alter table %s ADD domain VARCHAR", "users"));
         }
@@ -112,8 +113,9 @@ public class UserCredentialsTask extends AsyncTask <String, Void, String>  {
     }
 
     private void retrieveUser(){
+        SQLiteDatabase db = null;
         try{
-            SQLiteDatabase db = getDB();
+            db = getDB();
             String[] tmpUser = new String[2];
             // String.valueOf turns a null domain into the text "null". storeUser does the same, so
             // the two stay consistent.
@@ -131,6 +133,8 @@ public class UserCredentialsTask extends AsyncTask <String, Void, String>  {
 
         }catch (Exception e){
             e.printStackTrace();
+            if (db != null && db.isOpen())
+                db.close();
         }
     }
 

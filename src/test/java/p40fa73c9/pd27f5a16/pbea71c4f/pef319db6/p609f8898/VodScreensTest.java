@@ -152,7 +152,7 @@ public class VodScreensTest {
     public void aMovieDetailShowsItsInfo() throws Exception {
         VodActivity screen = detail(movies(Harness.catalogue(Harness.user()), "categoryid", "10"), 0);
         assertEquals("The Big Heist", ((TextView) screen.findViewById(R.id.vod_title)).getText().toString());
-        assertEquals("Crime  |  2019-05-01  |  01:52:00  |  PG-13\nDirector: Lena Ortiz\nCast: Ana Reyes, Tom Hale",
+        assertEquals("Crime  |  2019-05-01  |  01:52:00  |  PG-13\nDirector: Lena Ortiz & Ca$h Moreno\nCast: Ana Reyes, Tom Hale, Ty Dolla $ign",
                 ((TextView) screen.findViewById(R.id.vod_info)).getText().toString());
         assertEquals("A crew of retired thieves plans one last job.", ((TextView) screen.findViewById(R.id.vod_plot)).getText().toString());
     }
