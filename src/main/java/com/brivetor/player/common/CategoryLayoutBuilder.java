@@ -592,7 +592,7 @@ public class CategoryLayoutBuilder extends JsonLayoutBuilder {
                         try {
                             String classname = item.getString("classname");
                             // If loading fails, toCall stays null and the icon is still added.
-                            ClassLoader classLoader = ClassLoader.getSystemClassLoader();
+                            ClassLoader classLoader = context.getClassLoader();
                             toCall = classLoader.loadClass(classname);
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -1337,7 +1337,7 @@ public class CategoryLayoutBuilder extends JsonLayoutBuilder {
                             try {
                                 String className = menuDetails.getString("classname");
 
-                                launch = ClassLoader.getSystemClassLoader().loadClass(className);
+                                launch = context.getClassLoader().loadClass(className);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
