@@ -754,7 +754,7 @@ public class CategoryLayoutBuilder extends JsonLayoutBuilder {
 
                                 // Integer division, e.g. a 1000 px recycler with 300 px images
                                 // gives 3 columns.
-                                gspecs = rvWidth / imageWidth;
+                                gspecs = Math.max(1, rvWidth / imageWidth);
 
                                 try {
                                     Log.d("RV Width", String.format("[%s]", rv.getWidth()));
@@ -1890,7 +1890,7 @@ public class CategoryLayoutBuilder extends JsonLayoutBuilder {
 
 							}else {
 								// without an explicit column count, fit as many images as the width allows
-								gridentries = rect.getWidth() / width2;
+								gridentries = Math.max(1, rect.getWidth() / width2);
 								try {
 									Log.d("RV Width", String.format("[%s]", rect.getWidth()));
 								} catch (Exception ee) {
@@ -2170,7 +2170,7 @@ public class CategoryLayoutBuilder extends JsonLayoutBuilder {
                                 // Integer division: a width of 1000 with "imwidth" 180 gives 5
                                 // columns. An "imwidth" of 0 throws, which is caught, and the
                                 // count stays at 5.
-                                nCols = recyclerView.getWidth() / width;
+                                nCols = Math.max(1, recyclerView.getWidth() / width);
                                 try {
                                     Log.d("RV Width", String.format("[%s]", recyclerView.getWidth()));
                                 } catch (Exception zz) {
@@ -2590,7 +2590,7 @@ public class CategoryLayoutBuilder extends JsonLayoutBuilder {
                             if (!jo.has("gec")) {
                                 // The width comes from the last completed layout pass, unlike the
                                 // scroll branch, which waits for measurement.
-                                gec = recyclerView.getWidth() / imwidth;
+                                gec = Math.max(1, recyclerView.getWidth() / imwidth);
                                 Log.d("RV Width", String.format("[%s]", recyclerView.getWidth()));
                             }
                         }
@@ -2654,7 +2654,7 @@ public class CategoryLayoutBuilder extends JsonLayoutBuilder {
                                     // division throws, the catch keeps the default of 5, and
                                     // setWidth is skipped.
                                     if (gec == -1) {
-                                        ngec = rv.getWidth() / imwidth;
+                                        ngec = Math.max(1, rv.getWidth() / imwidth);
                                         Log.d("RV Width", String.format("[%s]", rv.getWidth()));
                                     }
 

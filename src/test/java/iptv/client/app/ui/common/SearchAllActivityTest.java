@@ -126,6 +126,7 @@ public class SearchAllActivityTest {
         JSONArray layout = Constants.CURRENT_DOMAIN.getCustomLayout().getJSONArray("allsearch");
         for (int i = layout.length() - 1; i >= 0; i--)
             if (layout.getJSONObject(i).getString("type").equals("sortorder")) layout.remove(i);
+            else layout.getJSONObject(i).remove("gec"); // the grid: an image width and no column count
         SearchAllActivity screen = search(user, "har");
         RecyclerView grid = (RecyclerView) screen.returnedViews.get("contentlist");
         assertEquals("[Quiet Harbour, Harbour Lights]", names(grid).toString());

@@ -22,6 +22,7 @@ import com.brivetor.player.common.TaskTypes;
 import com.brivetor.player.common.UserAccount;
 
 import net.noone.smv.players.VODPlay;
+import net.noone.smv.utility.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -166,6 +167,8 @@ public class SeriesScreensTest {
     public void customLayoutBuildsTheOverviewAndTheEpisodes() throws Exception {
         UserAccount user = catalogue(Harness.login(1, "demo", "demo").getParcelableExtra("user"));
         CategoryLayoutBuilder.hasSeriesOverviewList = CategoryLayoutBuilder.hasSeriesDetail = true;
+        // a grid entry with an image width and no column count, built before it is laid out
+        Constants.CURRENT_DOMAIN.getCustomLayout().getJSONArray("seriesoverviewlist").getJSONObject(9).remove("gec");
         RecyclerViewHost host = Harness.start(RecyclerViewHost.class, series(user, "20", 2, "Harbour Lights"));
         assertEquals(1, shown(host, "Harbour Lights"));
         assertEquals(1, shown(host, "Life and secrets in a small port town."));

@@ -172,6 +172,13 @@ public class VodScreensTest {
         List<String> texts = new ArrayList<>();
         built(screen).stream().filter(v -> v instanceof TextView).forEach(v -> texts.add(((TextView) v).getText().toString()));
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Quiet Harbour", "A fisherman's son chooses between the sea and the city.")));
+
+        // a grid entry with an image width and no column count, built before the grid is laid out
+        Constants.CURRENT_DOMAIN.getCustomLayout().getJSONArray("vodcontent").getJSONObject(5).remove("gec");
+        screen.onBackPressed();
+        Harness.waitFor(() -> screen.findViewById(R.id.vodMoviesList) != null);
+        list = (RecyclerView) built(screen).stream().filter(v -> v instanceof RecyclerView && v.isShown()).findFirst().get();
+        assertEquals(Arrays.asList("Silent Valley", "Paper Moons", "Quiet Harbour"), shown(list, R.id.movie_name));
     }
 
     private static View trailer(VodActivity screen) {
