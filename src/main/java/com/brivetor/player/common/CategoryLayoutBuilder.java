@@ -103,22 +103,22 @@ public class CategoryLayoutBuilder extends JsonLayoutBuilder {
                 }
                 cb.setBgNormal(catbg);
                 cb.setBjHighlight(cathighlightbg);
-                if (catLayout.getJSONObject("categorybackgrounds").getString("width") != null){
+                if (catLayout.getJSONObject("categorybackgrounds").has("width")){
                     cb.setWidth(catLayout.getJSONObject("categorybackgrounds").getString("width"));
                 }
-                if (catLayout.getJSONObject("categorybackgrounds").getString("height") != null){
+                if (catLayout.getJSONObject("categorybackgrounds").has("height")){
                     cb.setHeight(catLayout.getJSONObject("categorybackgrounds").getString("height"));
                 }
-                if (catLayout.getJSONObject("categorybackgrounds").getString("mt") != null){
+                if (catLayout.getJSONObject("categorybackgrounds").has("mt")){
                     cb.setMarginTop(catLayout.getJSONObject("categorybackgrounds").getString("mt"));
                 }
-                if (catLayout.getJSONObject("categorybackgrounds").getString("mr") != null){
+                if (catLayout.getJSONObject("categorybackgrounds").has("mr")){
                     cb.setMarginRight(catLayout.getJSONObject("categorybackgrounds").getString("mr"));
                 }
-                if (catLayout.getJSONObject("categorybackgrounds").getString("mb") != null){
+                if (catLayout.getJSONObject("categorybackgrounds").has("mb")){
                     cb.setMarginBottom(catLayout.getJSONObject("categorybackgrounds").getString("mb"));
                 }
-                if (catLayout.getJSONObject("categorybackgrounds").getString("ml") != null){
+                if (catLayout.getJSONObject("categorybackgrounds").has("ml")){
                     cb.setMarginLeft(catLayout.getJSONObject("categorybackgrounds").getString("ml"));
                 }
             }

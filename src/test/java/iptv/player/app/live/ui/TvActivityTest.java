@@ -109,7 +109,8 @@ public class TvActivityTest {
     public void customDomainBuildsCategoriesAndChannelsFromItsLayout() throws Exception {
         UserAccount user = Harness.catalogue(Harness.login(1, "demo", "demo").getParcelableExtra("user"));
         CategoryLayoutBuilder.hasLiveCats = CategoryLayoutBuilder.hasoldepg = true;
-        // a channel list with an image width and no column count
+        // tile backgrounds without a width; a channel list with an image width and no column count
+        Constants.CURRENT_DOMAIN.getCustomLayout().getJSONObject("categorybackgrounds").remove("width");
         Constants.CURRENT_DOMAIN.getCustomLayout().getJSONArray("oldepg").getJSONObject(5).remove("gec");
         try {
             RecyclerView tiles = shown(Harness.start(TvActivity.class, new Intent().putExtra("user", user)), R.id.tvCategories);
