@@ -187,7 +187,9 @@ public class MainMenuActivityTest {
         store.setFavourite("Live", "101", true);
         store.setFavourite("VOD", "202", true);
         store.setFavourite("Series", "301", true);
-        MainMenuActivity menu = open(login);
+        UserAccount blank = login.getParcelableExtra("user");
+        blank.setMax_connections(""); // a panel that gives no connection count
+        MainMenuActivity menu = open(login.putExtra("user", blank));
         View root = menu.findViewById(R.id.rootactivity);
         assertTrue(find(root, TextView.class, "Welcome, demo") != null);
         assertTrue(find(root, TextView.class, "Custom domain for demo") != null);

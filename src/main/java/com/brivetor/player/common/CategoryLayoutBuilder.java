@@ -561,7 +561,7 @@ public class CategoryLayoutBuilder extends JsonLayoutBuilder {
                     viewsToDestroy.put("settings", addMainIconImage(Integer.parseInt(width), Integer.parseInt(height), imageUrl, app.client.player.common.menu.MainMenuActivity.class, parentView, left, top, false, false, false, context, activity, user, htype, item, viewsToDestroy));
                 } else if (type.equals("logout")) {
                     viewsToDestroy.put("logout", addMainIconImage(Integer.parseInt(width), Integer.parseInt(height), imageUrl, CatchUpActivity.class, parentView, left, top, false, true, false, context, activity, user, htype, item, viewsToDestroy));
-                } else if (Constants.LAF_SHOW_MULTISCREEN && Integer.parseInt(user.getMax_connections()) > 1 && type.equals("multi")) {
+                } else if (Constants.LAF_SHOW_MULTISCREEN && type.equals("multi") && String.valueOf(user.getMax_connections()).matches("\\d+") && Integer.parseInt(user.getMax_connections()) > 1) {
                     viewsToDestroy.put("multi", addMainIconImage(Integer.parseInt(width), Integer.parseInt(height), imageUrl, MultiScreenActivity.class, parentView, left, top, false, false, false, context, activity, user, htype, item, viewsToDestroy));
                 } else if (type.equals("logo")) {
                     addLogo(item, imageUrl, urlRoot, viewsToDestroy, width, height, parentView, left, top, false, false, false, context, activity, user, htype);
@@ -1210,7 +1210,7 @@ public class CategoryLayoutBuilder extends JsonLayoutBuilder {
                     }
 
                     //activate multiscreen
-                    else if (Constants.LAF_SHOW_MULTISCREEN && Integer.parseInt(user.getMax_connections()) > 1 && type.equals("multi")) {
+                    else if (Constants.LAF_SHOW_MULTISCREEN && type.equals("multi") && String.valueOf(user.getMax_connections()).matches("\\d+") && Integer.parseInt(user.getMax_connections()) > 1) {
                         if (menuDetails.has("p")) {
                             customposition++;
                             JSONObject translation = customPositions.getJSONObject(customposition - 1);

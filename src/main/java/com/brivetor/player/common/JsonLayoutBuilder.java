@@ -1395,7 +1395,7 @@ public class JsonLayoutBuilder {
                 ci.setClassToLinkTo(app.client.player.common.menu.MainMenuActivity.class);
             } else if( ref.equals("logout") ){
                 ci.setTitle("logout");
-            } else if( Constants.LAF_SHOW_MULTISCREEN && Integer.parseInt(user.getMax_connections())>1 && ref.equals("multi") ){
+            } else if( Constants.LAF_SHOW_MULTISCREEN && ref.equals("multi") && String.valueOf(user.getMax_connections()).matches("\\d+") && Integer.parseInt(user.getMax_connections())>1 ){
                 ci.setClassToLinkTo(MultiScreenActivity.class);
             }
             // Every element is added, in array order, including unknown types.

@@ -94,6 +94,9 @@ public class MainMenuActivityTest {
     @Test
     public void customLayoutsIconsOpenTheFavouriteViews() throws Exception {
         Intent login = Harness.login(1, "demo", "demo");
+        UserAccount blank = login.getParcelableExtra("user");
+        blank.setMax_connections(""); // a panel that gives no connection count
+        login.putExtra("user", blank);
         CategoryLayoutBuilder.hasFavourites = true;
         MainMenuActivity hub = Harness.start(MainMenuActivity.class, login);
         CategoryLayoutBuilder.hasFavourites = false;
