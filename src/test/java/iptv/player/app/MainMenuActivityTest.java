@@ -29,6 +29,7 @@ import net.noone.smv.players.VODPlay;
 import net.noone.smv.utility.Constants;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -252,7 +253,8 @@ public class MainMenuActivityTest {
 
     @Test
     public void theScrollDomainsMenuTargetListsTheCategoriesOfTheFocusedSet() throws Exception {
-        MainMenuActivity menu = open(login(2, "demo"));
+        Intent login = login(2, "demo");
+        MainMenuActivity menu = open(login);
         RecyclerView target = row(menu, MenuAdapter.class, false);
         Harness.waitFor(() -> target.getAdapter().getItemCount() > 0);
         assertEquals("[Action, Drama, Documentary]", texts(target).toString());
@@ -263,5 +265,12 @@ public class MainMenuActivityTest {
         assertEquals("[TV, Movies, Series]", texts(target).toString());
         items(target).get(1).performClick();
         assertEquals("true", started(menu, VodActivity.class).getStringExtra("favourites"));
+
+        // menus with nothing to show: a simple scroll menu without ids, a scroll menu without elements
+        JSONArray entries = Constants.CURRENT_DOMAIN.getCustomLayout().getJSONArray("custommenu");
+        entries.getJSONObject(4).remove("1");
+        entries.put(3, new JSONObject("{\"type\": \"scrollmenu\", \"elements\": [], \"iheight\": 100, \"iwidth\": 100, \"ipt\": 0, "
+                + "\"ipr\": 0, \"ipb\": 0, \"ipl\": 0, \"lloc\": \"2\", \"tloc\": \"3\", \"rloc\": \"50\", \"bloc\": \"20\"}"));
+        assertEquals(0, row(open(login), MenuAdapter.class, false).getAdapter().getItemCount());
     }
 }

@@ -1665,7 +1665,8 @@ public class CategoryLayoutBuilder extends JsonLayoutBuilder {
 
                             public void run() {
 
-
+                                // Nothing laid out yet: no centring and no snap helper.
+                                if (recyclerView.getChildAt(0) == null) return;
                                 int padding = (recyclerView.getWidth() - recyclerView.getChildAt(0).getWidth()) / 2;
 
                                 recyclerView.scrollBy(-1 * padding, 0);

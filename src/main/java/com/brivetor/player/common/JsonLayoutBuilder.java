@@ -1430,6 +1430,8 @@ public class JsonLayoutBuilder {
         rv.post(new Runnable() {
             @Override
             public void run() {
+                // Nothing laid out yet (e.g. no elements): no centring and no snap helper.
+                if ( rv.getChildAt( 0 ) == null ) return;
                 Log.d( "SCROLL", String.format( "[%1$s] [%2$s] [%3$s]", rv.getWidth(), rv.getChildAt( 0 ).getWidth(),  rv.getWidth()-rv.getChildAt( 0 ).getWidth()) );
                 // This runs after the first layout. With a list 1600 px wide and a first item 400
                 // px wide, it scrolls by -(1600 - 400) / 2 = -600 px.
