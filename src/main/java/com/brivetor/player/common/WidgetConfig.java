@@ -207,7 +207,7 @@ public class WidgetConfig {
         if (layoutitem.has("matchparent"))
             try { matchparent = layoutitem.getString("matchparent");} catch (JSONException e) {}
         if (layoutitem.has("r"))
-            try { r = Float.parseFloat(layoutitem.getString("r"));} catch (JSONException e) {}
+            try { r = Float.parseFloat(layoutitem.getString("r"));} catch (Exception e) {}
         if (layoutitem.has("sw"))
             try { sw = layoutitem.getString("sw");} catch (JSONException e) {}
         if (layoutitem.has("bd"))
@@ -229,7 +229,7 @@ public class WidgetConfig {
         if (layoutitem.has("textsize"))
             try { textsize = layoutitem.getString("textsize");} catch (JSONException e) {}
         if (layoutitem.has("horizontalbias"))
-            try { format = layoutitem.getString("horizontalbias");} catch (JSONException e) {}
+            try { horizontalbias = layoutitem.getString("horizontalbias");} catch (JSONException e) {}
         if (layoutitem.has("constrainwidth"))
             try { constrainwidth = layoutitem.getString("constrainwidth");} catch (JSONException e) {}
         if (layoutitem.has("constrainheight"))
