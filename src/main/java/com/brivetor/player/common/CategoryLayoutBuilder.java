@@ -1569,7 +1569,7 @@ public class CategoryLayoutBuilder extends JsonLayoutBuilder {
 
                             // Each id needs a "<id>url" key, or the build stops. "<id>url2" is
                             // optional.
-                            if (menuDetails.getString(String.format("%surl", menuId)).startsWith("http")) {
+                            if (urlRoot == null || menuDetails.getString(String.format("%surl", menuId)).startsWith("http")) {
                                 item.setImageURI(menuDetails.getString(String.format("%surl", menuId)));
 
                                 if (menuDetails.has(String.format("%surl2", menuId))) {
@@ -2066,8 +2066,8 @@ public class CategoryLayoutBuilder extends JsonLayoutBuilder {
 				es.EPGPROGDESC_TIME_SIZE = settings.getInt("epgprogdesctimesize");
 			if(settings.has("epgprogdesctextsize"))
 				es.EPGPROGDESC_TEXT_SIZE = settings.getInt("epgprogdesctextsize");
-			if(settings.has("epgprogdesctimecolor"))
-				es.EPGPROGDESC_TEXT_COLOR = Color.parseColor(settings.getString("epgprogdesctimecolor"));
+			if(settings.has("epgprogdesctextcolor"))
+				es.EPGPROGDESC_TEXT_COLOR = Color.parseColor(settings.getString("epgprogdesctextcolor"));
 		}catch(Exception e){
 
 		}
@@ -3171,7 +3171,7 @@ private static void handleNavigation(JSONArray navigation, Hashtable<String, Obj
                             context, activity, user, media.hType, item, layoutBits));
 
             } else if  (media.type.equals("logout")) {
-                layoutBits.put("logoout", addMainIconImage(Integer.parseInt(media.width),
+                layoutBits.put("logout", addMainIconImage(Integer.parseInt(media.width),
                         Integer.parseInt(media.height),
                         media.imageURL, CatchUpActivity.class, outerContainer, llocFirm, tlocFirm, false, true, false, context, activity, user, media.hType, item, layoutBits));
             } else if ( media.type.equals("logo"))  {

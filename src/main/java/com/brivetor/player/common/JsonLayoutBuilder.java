@@ -904,6 +904,7 @@ public class JsonLayoutBuilder {
                 lst.put( stringVal, out );
 
             } catch (Exception e) {
+                out = null;
                 e.printStackTrace();
             }
 
