@@ -103,22 +103,22 @@ public class CategoryLayoutBuilder extends JsonLayoutBuilder {
                 }
                 cb.setBgNormal(catbg);
                 cb.setBjHighlight(cathighlightbg);
-                if (catLayout.getJSONObject("categorybackgrounds").getString("width") != null){
+                if (catLayout.getJSONObject("categorybackgrounds").has("width")){
                     cb.setWidth(catLayout.getJSONObject("categorybackgrounds").getString("width"));
                 }
-                if (catLayout.getJSONObject("categorybackgrounds").getString("height") != null){
+                if (catLayout.getJSONObject("categorybackgrounds").has("height")){
                     cb.setHeight(catLayout.getJSONObject("categorybackgrounds").getString("height"));
                 }
-                if (catLayout.getJSONObject("categorybackgrounds").getString("mt") != null){
+                if (catLayout.getJSONObject("categorybackgrounds").has("mt")){
                     cb.setMarginTop(catLayout.getJSONObject("categorybackgrounds").getString("mt"));
                 }
-                if (catLayout.getJSONObject("categorybackgrounds").getString("mr") != null){
+                if (catLayout.getJSONObject("categorybackgrounds").has("mr")){
                     cb.setMarginRight(catLayout.getJSONObject("categorybackgrounds").getString("mr"));
                 }
-                if (catLayout.getJSONObject("categorybackgrounds").getString("mb") != null){
+                if (catLayout.getJSONObject("categorybackgrounds").has("mb")){
                     cb.setMarginBottom(catLayout.getJSONObject("categorybackgrounds").getString("mb"));
                 }
-                if (catLayout.getJSONObject("categorybackgrounds").getString("ml") != null){
+                if (catLayout.getJSONObject("categorybackgrounds").has("ml")){
                     cb.setMarginLeft(catLayout.getJSONObject("categorybackgrounds").getString("ml"));
                 }
             }
@@ -561,7 +561,7 @@ public class CategoryLayoutBuilder extends JsonLayoutBuilder {
                     viewsToDestroy.put("settings", addMainIconImage(Integer.parseInt(width), Integer.parseInt(height), imageUrl, app.client.player.common.menu.MainMenuActivity.class, parentView, left, top, false, false, false, context, activity, user, htype, item, viewsToDestroy));
                 } else if (type.equals("logout")) {
                     viewsToDestroy.put("logout", addMainIconImage(Integer.parseInt(width), Integer.parseInt(height), imageUrl, CatchUpActivity.class, parentView, left, top, false, true, false, context, activity, user, htype, item, viewsToDestroy));
-                } else if (Constants.LAF_SHOW_MULTISCREEN && Integer.parseInt(user.getMax_connections()) > 1 && type.equals("multi")) {
+                } else if (Constants.LAF_SHOW_MULTISCREEN && type.equals("multi") && String.valueOf(user.getMax_connections()).matches("\\d+") && Integer.parseInt(user.getMax_connections()) > 1) {
                     viewsToDestroy.put("multi", addMainIconImage(Integer.parseInt(width), Integer.parseInt(height), imageUrl, MultiScreenActivity.class, parentView, left, top, false, false, false, context, activity, user, htype, item, viewsToDestroy));
                 } else if (type.equals("logo")) {
                     addLogo(item, imageUrl, urlRoot, viewsToDestroy, width, height, parentView, left, top, false, false, false, context, activity, user, htype);
@@ -592,7 +592,7 @@ public class CategoryLayoutBuilder extends JsonLayoutBuilder {
                         try {
                             String classname = item.getString("classname");
                             // If loading fails, toCall stays null and the icon is still added.
-                            ClassLoader classLoader = ClassLoader.getSystemClassLoader();
+                            ClassLoader classLoader = context.getClassLoader();
                             toCall = classLoader.loadClass(classname);
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -754,7 +754,7 @@ public class CategoryLayoutBuilder extends JsonLayoutBuilder {
 
                                 // Integer division, e.g. a 1000 px recycler with 300 px images
                                 // gives 3 columns.
-                                gspecs = rvWidth / imageWidth;
+                                gspecs = Math.max(1, rvWidth / imageWidth);
 
                                 try {
                                     Log.d("RV Width", String.format("[%s]", rv.getWidth()));
@@ -1210,7 +1210,7 @@ public class CategoryLayoutBuilder extends JsonLayoutBuilder {
                     }
 
                     //activate multiscreen
-                    else if (Constants.LAF_SHOW_MULTISCREEN && Integer.parseInt(user.getMax_connections()) > 1 && type.equals("multi")) {
+                    else if (Constants.LAF_SHOW_MULTISCREEN && type.equals("multi") && String.valueOf(user.getMax_connections()).matches("\\d+") && Integer.parseInt(user.getMax_connections()) > 1) {
                         if (menuDetails.has("p")) {
                             customposition++;
                             JSONObject translation = customPositions.getJSONObject(customposition - 1);
@@ -1337,7 +1337,7 @@ public class CategoryLayoutBuilder extends JsonLayoutBuilder {
                             try {
                                 String className = menuDetails.getString("classname");
 
-                                launch = ClassLoader.getSystemClassLoader().loadClass(className);
+                                launch = context.getClassLoader().loadClass(className);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1569,7 +1569,7 @@ public class CategoryLayoutBuilder extends JsonLayoutBuilder {
 
                             // Each id needs a "<id>url" key, or the build stops. "<id>url2" is
                             // optional.
-                            if (menuDetails.getString(String.format("%surl", menuId)).startsWith("http")) {
+                            if (urlRoot == null || menuDetails.getString(String.format("%surl", menuId)).startsWith("http")) {
                                 item.setImageURI(menuDetails.getString(String.format("%surl", menuId)));
 
                                 if (menuDetails.has(String.format("%surl2", menuId))) {
@@ -1665,7 +1665,8 @@ public class CategoryLayoutBuilder extends JsonLayoutBuilder {
 
                             public void run() {
 
-
+                                // Nothing laid out yet: no centring and no snap helper.
+                                if (recyclerView.getChildAt(0) == null) return;
                                 int padding = (recyclerView.getWidth() - recyclerView.getChildAt(0).getWidth()) / 2;
 
                                 recyclerView.scrollBy(-1 * padding, 0);
@@ -1890,7 +1891,7 @@ public class CategoryLayoutBuilder extends JsonLayoutBuilder {
 
 							}else {
 								// without an explicit column count, fit as many images as the width allows
-								gridentries = rect.getWidth() / width2;
+								gridentries = Math.max(1, rect.getWidth() / width2);
 								try {
 									Log.d("RV Width", String.format("[%s]", rect.getWidth()));
 								} catch (Exception ee) {
@@ -2065,8 +2066,8 @@ public class CategoryLayoutBuilder extends JsonLayoutBuilder {
 				es.EPGPROGDESC_TIME_SIZE = settings.getInt("epgprogdesctimesize");
 			if(settings.has("epgprogdesctextsize"))
 				es.EPGPROGDESC_TEXT_SIZE = settings.getInt("epgprogdesctextsize");
-			if(settings.has("epgprogdesctimecolor"))
-				es.EPGPROGDESC_TEXT_COLOR = Color.parseColor(settings.getString("epgprogdesctimecolor"));
+			if(settings.has("epgprogdesctextcolor"))
+				es.EPGPROGDESC_TEXT_COLOR = Color.parseColor(settings.getString("epgprogdesctextcolor"));
 		}catch(Exception e){
 
 		}
@@ -2170,7 +2171,7 @@ public class CategoryLayoutBuilder extends JsonLayoutBuilder {
                                 // Integer division: a width of 1000 with "imwidth" 180 gives 5
                                 // columns. An "imwidth" of 0 throws, which is caught, and the
                                 // count stays at 5.
-                                nCols = recyclerView.getWidth() / width;
+                                nCols = Math.max(1, recyclerView.getWidth() / width);
                                 try {
                                     Log.d("RV Width", String.format("[%s]", recyclerView.getWidth()));
                                 } catch (Exception zz) {
@@ -2590,7 +2591,7 @@ public class CategoryLayoutBuilder extends JsonLayoutBuilder {
                             if (!jo.has("gec")) {
                                 // The width comes from the last completed layout pass, unlike the
                                 // scroll branch, which waits for measurement.
-                                gec = recyclerView.getWidth() / imwidth;
+                                gec = Math.max(1, recyclerView.getWidth() / imwidth);
                                 Log.d("RV Width", String.format("[%s]", recyclerView.getWidth()));
                             }
                         }
@@ -2654,7 +2655,7 @@ public class CategoryLayoutBuilder extends JsonLayoutBuilder {
                                     // division throws, the catch keeps the default of 5, and
                                     // setWidth is skipped.
                                     if (gec == -1) {
-                                        ngec = rv.getWidth() / imwidth;
+                                        ngec = Math.max(1, rv.getWidth() / imwidth);
                                         Log.d("RV Width", String.format("[%s]", rv.getWidth()));
                                     }
 
@@ -3170,7 +3171,7 @@ private static void handleNavigation(JSONArray navigation, Hashtable<String, Obj
                             context, activity, user, media.hType, item, layoutBits));
 
             } else if  (media.type.equals("logout")) {
-                layoutBits.put("logoout", addMainIconImage(Integer.parseInt(media.width),
+                layoutBits.put("logout", addMainIconImage(Integer.parseInt(media.width),
                         Integer.parseInt(media.height),
                         media.imageURL, CatchUpActivity.class, outerContainer, llocFirm, tlocFirm, false, true, false, context, activity, user, media.hType, item, layoutBits));
             } else if ( media.type.equals("logo"))  {

@@ -904,6 +904,7 @@ public class JsonLayoutBuilder {
                 lst.put( stringVal, out );
 
             } catch (Exception e) {
+                out = null;
                 e.printStackTrace();
             }
 
@@ -1395,7 +1396,7 @@ public class JsonLayoutBuilder {
                 ci.setClassToLinkTo(app.client.player.common.menu.MainMenuActivity.class);
             } else if( ref.equals("logout") ){
                 ci.setTitle("logout");
-            } else if( Constants.LAF_SHOW_MULTISCREEN && Integer.parseInt(user.getMax_connections())>1 && ref.equals("multi") ){
+            } else if( Constants.LAF_SHOW_MULTISCREEN && ref.equals("multi") && String.valueOf(user.getMax_connections()).matches("\\d+") && Integer.parseInt(user.getMax_connections())>1 ){
                 ci.setClassToLinkTo(MultiScreenActivity.class);
             }
             // Every element is added, in array order, including unknown types.
@@ -1430,6 +1431,8 @@ public class JsonLayoutBuilder {
         rv.post(new Runnable() {
             @Override
             public void run() {
+                // Nothing laid out yet (e.g. no elements): no centring and no snap helper.
+                if ( rv.getChildAt( 0 ) == null ) return;
                 Log.d( "SCROLL", String.format( "[%1$s] [%2$s] [%3$s]", rv.getWidth(), rv.getChildAt( 0 ).getWidth(),  rv.getWidth()-rv.getChildAt( 0 ).getWidth()) );
                 // This runs after the first layout. With a list 1600 px wide and a first item 400
                 // px wide, it scrolls by -(1600 - 400) / 2 = -600 px.
