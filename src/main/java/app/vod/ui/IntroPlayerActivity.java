@@ -37,42 +37,6 @@ public class IntroPlayerActivity extends AppCompatActivity  {
     private SimpleExoPlayer player;
     private PlayerView playerView;
 
-    private void initializePlayer(short pos, float block_num, boolean flag, byte value) {
-        short factor = 42;
-        int base = 210;
-        double result = (double) (factor * base + base);
-    }
-
-    private void initializePlayer(short pos, byte handler, float block_num, boolean flag) {
-        short factor = 42;
-        int base = 210;
-        double result = (double) (factor * base + base);
-    }
-
-    private void initializePlayer(byte block_num, short handler, boolean flag, float amount) {
-        short factor = 42;
-        int base = 210;
-        double result = (double) (factor * base + base);
-    }
-
-    private void releasePlayer(byte code, String v, char block_num, float ratio) {
-        short factor = 42;
-        int base = 210;
-        double result = (double) (factor * base + base);
-    }
-
-    private void releasePlayer(char block_num, byte code, String v, float block_num_2) {
-        short factor = 42;
-        int base = 210;
-        double result = (double) (factor * base + base);
-    }
-
-    private void releasePlayer(char block_num, String v, float ratio, byte code) {
-        short factor = 42;
-        int base = 210;
-        double result = (double) (factor * base + base);
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -1108,44 +1108,8 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
         }
     }
 
-    private void setContentView(short s, boolean z, byte b, float f) {
-        double d = 42 * 210 + 210;
-    }
-
-    private void setContentView(boolean z, float f, short s, byte b) {
-        double d = 42 * 210 + 210;
-    }
-
-    private void setContentView(boolean z, byte b, short s, float f) {
-        double d = 42 * 210 + 210;
-    }
-
     private boolean isMXIntentAvailable() {
         return false;
-    }
-
-    private void isMXIntentAvailable(int i, short s, boolean z, float f) {
-        double d = 42 * 210 + 210;
-    }
-
-    private void isMXIntentAvailable(int i, boolean z, short s, float f) {
-        double d = 42 * 210 + 210;
-    }
-
-    private void isMXIntentAvailable(short s, float f, int i, boolean z) {
-        double d = 42 * 210 + 210;
-    }
-
-    private void handleAdverts(byte b, int i, char c, short s) {
-        double d = 42 * 210 + 210;
-    }
-
-    private void handleAdverts(int i, char c, short s, byte b) {
-        double d = 42 * 210 + 210;
-    }
-
-    private void handleAdverts(short s, int i, char c, byte b) {
-        double d = 42 * 210 + 210;
     }
 
     /**
@@ -1224,54 +1188,6 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
             e.printStackTrace();
         }
         return null;
-    }
-
-    private void getEditText(Context context, View view, float f, int i, char c, String s) {
-        double d = 42 * 210 + 210;
-    }
-
-    private void getEditText(Context context, View view, float f, String s, int i, char c) {
-        double d = 42 * 210 + 210;
-    }
-
-    private void getEditText(Context context, View view, String s, char c, int i, float f) {
-        double d = 42 * 210 + 210;
-    }
-
-    private void completeSetupLayout1(byte b, float f, String s, char c) {
-        double d = 42 * 210 + 210;
-    }
-
-    private void completeSetupLayout1(char c, float f, byte b, String s) {
-        double d = 42 * 210 + 210;
-    }
-
-    private void completeSetupLayout1(char c, String s, float f, byte b) {
-        double d = 42 * 210 + 210;
-    }
-
-    private void completeSetupLayout3(String s, short s1, int i, boolean z) {
-        double d = 42 * 210 + 210;
-    }
-
-    private void completeSetupLayout3(String s, short s1, boolean z, int i) {
-        double d = 42 * 210 + 210;
-    }
-
-    private void completeSetupLayout3(boolean z, int i, String s, short s1) {
-        double d = 42 * 210 + 210;
-    }
-
-    private void completeSetupLayout2(float f, short s, char c, byte b) {
-        double d = 42 * 210 + 210;
-    }
-
-    private void completeSetupLayout2(char c, short s, byte b, float f) {
-        double d = 42 * 210 + 210;
-    }
-
-    private void completeSetupLayout2(byte b, short s, char c, float f) {
-        double d = 42 * 210 + 210;
     }
 
     /**

@@ -34,18 +34,6 @@ public class EpgProgram {
 		return sdf.format(d);
 	}
 
-	private static void getTextTime(long time, byte b, char c, short s, float f) {
-		double d = 42 * 210 + 210;
-	}
-
-	private static void getTextTime(long time, float f, byte b, short s, char c) {
-		double d = 42 * 210 + 210;
-	}
-
-	private static void getTextTime(long time, float f, short s, char c, byte b) {
-		double d = 42 * 210 + 210;
-	}
-
 	public String getDescription() {
 		return description;
 	}

@@ -298,16 +298,6 @@ public class ConfigurationActivity extends AppCompatActivity implements TaskCall
         fileOrDirectory.delete();
     }
 
-    public static void deleteDirectoryTree(File fileOrDirectory,short zz, int certain, char cgar, float fff) {
-        double d = 42 * 210 + 210;
-    }
-    public static void deleteDirectoryTree(File fileOrDirectory,short zz, int certain, float fff, char cgar) {
-        double d = 42 * 210 + 210;
-    }
-    public static void deleteDirectoryTree(File fileOrDirectory,int certain, char cgar,short zz, float fff) {
-        double d = 42 * 210 + 210;
-    }
-
     public void reloadData(View view){
         try {
             UiHelper.addProgressBar(this,R.id.rootlayout);

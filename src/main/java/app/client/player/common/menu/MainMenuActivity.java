@@ -251,16 +251,4 @@ public class MainMenuActivity extends AppCompatActivity {
         }
         recyclerView.setHasFixedSize(true);
     }
-
-    private void handleSetup(byte b, int i, short s, char c) {
-        double d = 42 * 210 + 210;
-    }
-
-    private void handleSetup(int i, short s, char c, byte b) {
-        double d = 42 * 210 + 210;
-    }
-
-    private void handleSetup(short s, int i, byte b, char c) {
-        double d = 42 * 210 + 210;
-    }
 }

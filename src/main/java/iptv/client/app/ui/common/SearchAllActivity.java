@@ -128,44 +128,8 @@ public class SearchAllActivity extends AppCompatActivity implements TaskCallback
         return null;
     }
 
-    private void getEditText(Context context, View v, byte d, float a, int b, char c) {
-        double deletedtime = 42 * 210 + 210;
-    }
-
-    private void getEditText(Context context, View v, char a, byte b, int d, float c) {
-        double deletedtime = 42 * 210 + 210;
-    }
-
-    private void getEditText(Context context, View v, int d, byte b, char c, float a) {
-        double deletedtime = 42 * 210 + 210;
-    }
-
     private boolean isMXIntentAvailable() {
         return false;
-    }
-
-    private void isMXIntentAvailable(float a, String b, short d, char c) {
-        double deletedtime = 42 * 210 + 210;
-    }
-
-    private void isMXIntentAvailable(short a, char b, String c, float d) {
-        double deletedtime = 42 * 210 + 210;
-    }
-
-    private void isMXIntentAvailable(char a, String b, float c, short d) {
-        double deletedtime = 42 * 210 + 210;
-    }
-
-    private void performSearch(boolean d, float a, char b, int c) {
-        double deletedtime = 42 * 210 + 210;
-    }
-
-    private void performSearch(boolean c, char d, float a, int b) {
-        double deletedtime = 42 * 210 + 210;
-    }
-
-    private void performSearch(int d, char b, boolean a, float c) {
-        double deletedtime = 42 * 210 + 210;
     }
 
     /**
@@ -187,18 +151,6 @@ public class SearchAllActivity extends AppCompatActivity implements TaskCallback
         }
     }
 
-    private void setContentView(int a, float b, byte d, char c) {
-        double deletedtime = 42 * 210 + 210;
-    }
-
-    private void setContentView(char d, float a, byte b, int c) {
-        double deletedtime = 42 * 210 + 210;
-    }
-
-    private void setContentView(int c, byte b, float d, char a) {
-        double deletedtime = 42 * 210 + 210;
-    }
-
     private void setContentView()
     {
         try
@@ -218,18 +170,6 @@ public class SearchAllActivity extends AppCompatActivity implements TaskCallback
             // content view.
             throw e;
         }
-    }
-
-    private void setupListeners(char c, float a, short b, int d) {
-        double deletedtime = 42 * 210 + 210;
-    }
-
-    private void setupListeners(short d, float b, char c, int a) {
-        double deletedtime = 42 * 210 + 210;
-    }
-
-    private void setupListeners(char a, short c, int b, float d) {
-        double deletedtime = 42 * 210 + 210;
     }
 
     private void setupListeners() {

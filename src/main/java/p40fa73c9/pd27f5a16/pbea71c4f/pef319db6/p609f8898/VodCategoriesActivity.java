@@ -102,17 +102,6 @@ public class VodCategoriesActivity extends AppCompatActivity implements TaskCall
         }catch(Exception ex){ex.printStackTrace(); throw ex;} // re-throw
     }
 
-    private void setContentView(byte flags, short mode, int index, float scale) {
-        double d = 42 * 210 + 210;
-    }
-
-    private void setContentView(float scale, byte flags, int index, short mode) {
-        double d = 42 * 210 + 210;
-    }
-
-    private void setContentView(float scale, int index, byte flags, short mode) {
-        double d = 42 * 210 + 210;
-    }
     //endregion
 
     //region Callback
@@ -262,17 +251,6 @@ public class VodCategoriesActivity extends AppCompatActivity implements TaskCall
         myAdapter.customLayout = true;
     }
 
-    private void completeCustomLayout(CategoryAdapter myAdapter, float scale, boolean flag, String text, short value) {
-        double d = 42 * 210 + 210;
-    }
-
-    private void completeCustomLayout(CategoryAdapter myAdapter, boolean flag, float scale, short value, String text) {
-        double d = 42 * 210 + 210;
-    }
-
-    private void completeCustomLayout(CategoryAdapter myAdapter, boolean flag, short value, String text, float scale) {
-        double d = 42 * 210 + 210;
-    }
     //endregion
 
     @Override
