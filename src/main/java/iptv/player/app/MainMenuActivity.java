@@ -827,7 +827,7 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
             if (search != null) {
                 // The SearchView's inner EditText, found by walking its children. It may be null,
                 // and each use below checks for that.
-                EditText et = (EditText) getEditText(context, search);
+                EditText et = getEditText(context, search);
 
                 SearchView.OnQueryTextListener queryListener =
                         new SearchView.OnQueryTextListener() {

@@ -327,7 +327,7 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback 
                 for (int i = 0; i < vg.getChildCount(); i++) {
                     EditText child = getEditText(c, vg.getChildAt(i));
                     if (child instanceof EditText) {
-                        return (EditText) child;
+                        return child;
                     }
                 }
             } else if (v instanceof EditText) {

@@ -100,18 +100,18 @@ public class EpgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (null != _tvEntry) {
             if (holder instanceof EpgItemViewHolder) {
                 EpgItemViewHolder epgHolder = (EpgItemViewHolder) holder;
-                ((EpgItemViewHolder) epgHolder).startTime.setText(_tvEntry.getStartTime(showTimesas12Hr));
-                ((EpgItemViewHolder) epgHolder).endTime.setText(_tvEntry.getEndTime(showTimesas12Hr));
+                epgHolder.startTime.setText(_tvEntry.getStartTime(showTimesas12Hr));
+                epgHolder.endTime.setText(_tvEntry.getEndTime(showTimesas12Hr));
                 // collapse four single quotes ('''') into one (')
                 if (_tvEntry.getTitle() != null && !_tvEntry.getTitle().equals("null"))
-                    ((EpgItemViewHolder) epgHolder).title.setText(_tvEntry.getTitle().replace("\'\'\'\'", "'"));
+                    epgHolder.title.setText(_tvEntry.getTitle().replace("\'\'\'\'", "'"));
                 else
-                    ((EpgItemViewHolder) epgHolder).title.setText("");
+                    epgHolder.title.setText("");
                 // The literal text "null" is shown as empty, the same as a missing value.
                 if (_tvEntry.getDescription() != null && !_tvEntry.getDescription().equals("null"))
-                    ((EpgItemViewHolder) epgHolder).description.setText(_tvEntry.getDescription().replace("\'\'\'\'", "'"));
+                    epgHolder.description.setText(_tvEntry.getDescription().replace("\'\'\'\'", "'"));
                 else
-                    ((EpgItemViewHolder) epgHolder).description.setText("");
+                    epgHolder.description.setText("");
             } else if (holder instanceof EpgHeaderViewHolder) {
                 ((EpgHeaderViewHolder) holder).header.setText(_tvEntry.getTitle());
             }

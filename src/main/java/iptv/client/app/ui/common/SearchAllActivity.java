@@ -115,7 +115,7 @@ public class SearchAllActivity extends AppCompatActivity implements TaskCallback
                     // A null result fails instanceof, so the loop moves on to the next child
                     // instead of returning early.
                     if (result instanceof EditText)
-                        return (EditText) result;
+                        return result;
                 }
             } else if (v instanceof EditText) {
                 Log.d(Constants.DEBUGTAG, "[SearchAll] [getEditText] returning found edit text.");
