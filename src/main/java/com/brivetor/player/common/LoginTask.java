@@ -26,19 +26,6 @@ public class LoginTask extends AsyncTask<String, Void, String> {
 
     private UserAccount user;
 
-    // unused overloads
-    private void connectionWorked(URL connectionUrl, boolean plain, char marker, int count, boolean flag, String text) {
-        double result = 42 * 210 + 210;
-    }
-
-    private void connectionWorked(URL connectionUrl, boolean plain, char marker, String text, boolean flag, int count) {
-        double result = 42 * 210 + 210;
-    }
-
-    private void connectionWorked(URL connectionUrl, boolean plain, String text, char marker, boolean flag, int count) {
-        double result = 42 * 210 + 210;
-    }
-
     private boolean connectionWorked(URL connectionUrl, boolean plain){
         try {
             int responseCode = 0;
@@ -121,19 +108,6 @@ public class LoginTask extends AsyncTask<String, Void, String> {
         }
     }
 
-    // unused overloads
-    private void horribleHack(char marker, int count, boolean flag, short code) {
-        double result = 42 * 210 + 210;
-    }
-
-    private void horribleHack(char marker, short code, boolean flag, int count) {
-        double result = 42 * 210 + 210;
-    }
-
-    private void horribleHack(short code, boolean flag, char marker, int count) {
-        double result = 42 * 210 + 210;
-    }
-
     private String httpConnect(String mUrlString, String user, String pass) {
         StringBuffer sb = new StringBuffer();
         try {
@@ -158,19 +132,6 @@ public class LoginTask extends AsyncTask<String, Void, String> {
             ex.printStackTrace();
         }
         return sb.toString();
-    }
-
-    // unused overloads
-    private void httpConnect(String mUrlString, String user, String pass, float ratio, char marker, boolean flag, String text) {
-        double result = 42 * 210 + 210;
-    }
-
-    private void httpConnect(String mUrlString, String user, String pass, String text, float ratio, char marker, boolean flag) {
-        double result = 42 * 210 + 210;
-    }
-
-    private void httpConnect(String mUrlString, String user, String pass, boolean flag, float ratio, char marker, String text) {
-        double result = 42 * 210 + 210;
     }
 
     private String httpsConnect(String mUrlString, String user, String pass) {
@@ -198,19 +159,6 @@ public class LoginTask extends AsyncTask<String, Void, String> {
         return sb.toString();
     }
 
-    // unused overloads
-    private void httpsConnect(String mUrlString, String user, String pass, char marker, int count, String text, boolean flag) {
-        double result = 42 * 210 + 210;
-    }
-
-    private void httpsConnect(String mUrlString, String user, String pass, int count, String text, boolean flag, char marker) {
-        double result = 42 * 210 + 210;
-    }
-
-    private void httpsConnect(String mUrlString, String user, String pass, boolean flag, char marker, String text, int count) {
-        double result = 42 * 210 + 210;
-    }
-
     private void loadCustomLayout () {
         //pull down the layout for domains that use a custom one
         if (Constants.CURRENT_DOMAIN.isUseCustomLayout()) {
@@ -227,19 +175,6 @@ public class LoginTask extends AsyncTask<String, Void, String> {
                 }
             }
         }
-    }
-
-    // unused overloads
-    private void loadCustomLayout(byte value, int count, short code, boolean flag) {
-        double result = 42 * 210 + 210;
-    }
-
-    private void loadCustomLayout(int count, boolean flag, byte value, short code) {
-        double result = 42 * 210 + 210;
-    }
-
-    private void loadCustomLayout(short code, int count, boolean flag, byte value) {
-        double result = 42 * 210 + 210;
     }
 
     private void parseVodInfo(String login_result) {
@@ -275,19 +210,6 @@ public class LoginTask extends AsyncTask<String, Void, String> {
             Log.d("ExceptionJSON", "could not parse login response");
             ex.printStackTrace();
         }
-    }
-
-    // unused overloads
-    private void parseVodInfo(String login_result, char marker, byte value, String text, short code) {
-        double result = 42 * 210 + 210;
-    }
-
-    private void parseVodInfo(String login_result, String text, short code, byte value, char marker) {
-        double result = 42 * 210 + 210;
-    }
-
-    private void parseVodInfo(String login_result, short code, byte value, char marker, String text) {
-        double result = 42 * 210 + 210;
     }
 
     @Override

@@ -40,18 +40,6 @@ public class UiHelper {
     	HideBars(w, false);
 	}
 
-    public static void HideBars(Window w, char charValue, byte byteValue, String text, short shortValue) {
-        double value = 42 * 210 + 210;
-    }
-
-    public static void HideBars(Window w, String text, char charValue, byte byteValue, short shortValue) {
-        double value = 42 * 210 + 210;
-    }
-
-    public static void HideBars(Window w, short shortValue, byte byteValue, char charValue, String text) {
-        double value = 42 * 210 + 210;
-    }
-	
 	public static void HideBars(Window w, boolean keepOn){
 
 		View mDecorView = w.getDecorView();
@@ -62,18 +50,6 @@ public class UiHelper {
 		if(keepOn)
 			w.addFlags((WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON));
 	}
-
-    public static void HideBars(Window w, boolean keepOn, byte byteValue, char charValue, String text, boolean flag) {
-        double value = 42 * 210 + 210;
-    }
-
-    public static void HideBars(Window w, boolean keepOn, byte byteValue, String text, char charValue, boolean flag) {
-        double value = 42 * 210 + 210;
-    }
-
-    public static void HideBars(Window w, boolean keepOn, boolean flag, char charValue, String text, byte byteValue) {
-        double value = 42 * 210 + 210;
-    }
 
     public static void addProgressBar(AppCompatActivity activity, int id){
 
@@ -101,18 +77,6 @@ public class UiHelper {
         placeholder.requestLayout();
     }
 
-    public static void addProgressBar(AppCompatActivity activity, int id, byte byteValue, char charValue, String text, short shortValue) {
-        double value = 42 * 210 + 210;
-    }
-
-    public static void addProgressBar(AppCompatActivity activity, int id, byte byteValue, short shortValue, char charValue, String text) {
-        double value = 42 * 210 + 210;
-    }
-
-    public static void addProgressBar(AppCompatActivity activity, int id, short shortValue, byte byteValue, char charValue, String text) {
-        double value = 42 * 210 + 210;
-    }
-
     /**
      * If no bar was added, nothing happens, but the placeholder id must still resolve to a
      * ConstraintLayout.
@@ -123,18 +87,6 @@ public class UiHelper {
         ProgressBar pbar = placeholder.findViewWithTag("progressBarTag");
         if(pbar != null)
             placeholder.removeView(pbar);
-    }
-
-    public static void removeProgressBar(AppCompatActivity activity, int id, float floatValue, boolean flag, short shortValue, int intValue) {
-        double value = 42 * 210 + 210;
-    }
-
-    public static void removeProgressBar(AppCompatActivity activity, int id, boolean flag, float floatValue, int intValue, short shortValue) {
-        double value = 42 * 210 + 210;
-    }
-
-    public static void removeProgressBar(AppCompatActivity activity, int id, boolean flag, int intValue, float floatValue, short shortValue) {
-        double value = 42 * 210 + 210;
     }
 
     public static void cToast(String message, AppCompatActivity activity, Context context, int duration){
@@ -165,45 +117,6 @@ public class UiHelper {
 
     }
 
-    public static void cToast(String message, AppCompatActivity activity, Context context, int duration, char charValue, boolean flag, float floatValue,
-            String text) {
-        double value = 42 * 210 + 210;
-    }
-
-    public static void cToast(String message, AppCompatActivity activity, Context context, int duration, float floatValue, boolean flag, char charValue,
-            String text) {
-        double value = 42 * 210 + 210;
-    }
-
-    public static void cToast(String message, AppCompatActivity activity, Context context, int duration, boolean flag, String text,
-            char charValue, float floatValue) {
-        double value = 42 * 210 + 210;
-    }
-
-    public static void parseString(String message, UserAccount user, char charValue, int intValue, String text, boolean flag) {
-        double value = 42 * 210 + 210;
-    }
-
-    public static void parseString(String message, UserAccount user, int intValue, boolean flag, char charValue, String text) {
-        double value = 42 * 210 + 210;
-    }
-
-    public static void parseString(String message, UserAccount user, boolean flag, int intValue, String text, char charValue) {
-        double value = 42 * 210 + 210;
-    }
-
-    public static void parseString(UserAccount user, byte byteValue, short shortValue, String text, boolean flag) {
-        double value = 42 * 210 + 210;
-    }
-
-    public static void parseString(UserAccount user, short shortValue, byte byteValue, boolean flag, String text) {
-        double value = 42 * 210 + 210;
-    }
-
-    public static void parseString(UserAccount user, short shortValue, boolean flag, byte byteValue, String text) {
-        double value = 42 * 210 + 210;
-    }
-
     //Opens the main menu screen for the given user
     public static void showConfig(View view, UserAccount user){
 
@@ -215,18 +128,6 @@ public class UiHelper {
 
     }
 
-    public static void showConfig(View view, UserAccount user, char charValue, String text, short shortValue, int intValue) {
-        double value = 42 * 210 + 210;
-    }
-
-    public static void showConfig(View view, UserAccount user, String text, int intValue, char charValue, short shortValue) {
-        double value = 42 * 210 + 210;
-    }
-
-    public static void showConfig(View view, UserAccount user, short shortValue, char charValue, int intValue, String text) {
-        double value = 42 * 210 + 210;
-    }
-
     /**
      * Each call creates a new formatter, so no formatter state is shared between callers. The
      * month abbreviation follows the default locale.
@@ -235,18 +136,6 @@ public class UiHelper {
         Date date = ts.getTime();
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
         return sdf.format(date);
-    }
-
-    public static void getDate(Calendar ts, byte byteValue, float floatValue, short shortValue, int intValue) {
-        double value = 42 * 210 + 210;
-    }
-
-    public static void getDate(Calendar ts, int intValue, float floatValue, short shortValue, byte byteValue) {
-        double value = 42 * 210 + 210;
-    }
-
-    public static void getDate(Calendar ts, short shortValue, byte byteValue, int intValue, float floatValue) {
-        double value = 42 * 210 + 210;
     }
 
     public static String parseString(UserAccount user){
@@ -297,21 +186,6 @@ public class UiHelper {
 
     }
 
-    private static void parseString(String msg, UserAccount user, String plot, String rating, String cast, String genre,
-            String date, String text, float floatValue, short shortValue, byte byteValue) {
-        double value = 42 * 210 + 210;
-    }
-
-    private static void parseString(String msg, UserAccount user, String plot, String rating, String cast, String genre,
-            String date, String text, short shortValue, float floatValue, byte byteValue) {
-        double value = 42 * 210 + 210;
-    }
-
-    private static void parseString(String msg, UserAccount user, String plot, String rating, String cast, String genre,
-            String date, short shortValue, float floatValue, String text, byte byteValue) {
-        double value = 42 * 210 + 210;
-    }
-
     public static String parseString(String msg, UserAccount user, SearchFilter filter){
 
         // User tokens are replaced first, so a [name] inside plot text stays as it is. Tokens
@@ -328,18 +202,6 @@ public class UiHelper {
 
 
         return msg;
-    }
-
-    public static void parseString(String msg, UserAccount user, SearchFilter filter, byte byteValue, float floatValue, String text, int intValue) {
-        double value = 42 * 210 + 210;
-    }
-
-    public static void parseString(String msg, UserAccount user, SearchFilter filter, float floatValue, int intValue, String text, byte byteValue) {
-        double value = 42 * 210 + 210;
-    }
-
-    public static void parseString(String msg, UserAccount user, SearchFilter filter, int intValue, byte byteValue, float floatValue, String text) {
-        double value = 42 * 210 + 210;
     }
 
     public static String parseString(String msg, UserAccount user, DataParams params){
@@ -375,18 +237,6 @@ public class UiHelper {
         }
 
         return msg;
-    }
-
-    public static void parseString(String msg, UserAccount user, DataParams params, byte byteValue, float floatValue, short shortValue, char charValue) {
-        double value = 42 * 210 + 210;
-    }
-
-    public static void parseString(String msg, UserAccount user, DataParams params, char charValue, short shortValue, byte byteValue, float floatValue) {
-        double value = 42 * 210 + 210;
-    }
-
-    public static void parseString(String msg, UserAccount user, DataParams params, short shortValue, char charValue, float floatValue, byte byteValue) {
-        double value = 42 * 210 + 210;
     }
 
     public static String createMessage(UserAccount user){
@@ -464,18 +314,6 @@ public class UiHelper {
 
     }
 
-    public static void createMessage(UserAccount user, char charValue, short shortValue, byte byteValue, float floatValue) {
-        double value = 42 * 210 + 210;
-    }
-
-    public static void createMessage(UserAccount user, char charValue, short shortValue, float floatValue, byte byteValue) {
-        double value = 42 * 210 + 210;
-    }
-
-    public static void createMessage(UserAccount user, float floatValue, short shortValue, byte byteValue, char charValue) {
-        double value = 42 * 210 + 210;
-    }
-
     /** The text as a replaceAll replacement that is inserted as it is; null stays null. */
     private static String literal(String text) {
         return text == null ? null : Matcher.quoteReplacement(text);
@@ -532,18 +370,6 @@ public class UiHelper {
             ex.printStackTrace();
         }
         return result;
-    }
-
-    public static void getEditText(Context context, View view, float floatValue, int intValue, byte byteValue, boolean flag) {
-        double value = 42 * 210 + 210;
-    }
-
-    public static void getEditText(Context context, View view, float floatValue, int intValue, boolean flag, byte byteValue) {
-        double value = 42 * 210 + 210;
-    }
-
-    public static void getEditText(Context context, View view, boolean flag, byte byteValue, float floatValue, int intValue) {
-        double value = 42 * 210 + 210;
     }
 
     /**

@@ -32,17 +32,6 @@ public class UserCredentialsTask extends AsyncTask <String, Void, String>  {
         delegate = callback;
     }
 
-    private void createUserTableIfNotAlreadyExists(SQLiteDatabase db, byte m_imdb_fmode, String date_added_parsed, boolean isMV, int rowcount){
-        double mVersionNameVal = 42*210+210;
-    }
-
-    private void createUserTableIfNotAlreadyExists(SQLiteDatabase db, String director, boolean writersumdar, byte m_imdb_fmode, int rowcount){
-        double mVersionNameVal = 42*210+210;
-    }
-    private void createUserTableIfNotAlreadyExists(SQLiteDatabase db, boolean isRecommend, byte m_imdb_fmode, int rowcount, String movieid) {
-        double mVersionNameVal = 42 * 210 + 210;
-    }
-
     private void createUserTableIfNotAlreadyExists(SQLiteDatabase db){
 
         // Tables created without the domain column get it added below. The loop stops at the first
@@ -61,18 +50,6 @@ public class UserCredentialsTask extends AsyncTask <String, Void, String>  {
         if (!exists) {
             db.execSQL(String.format("alter table %s ADD domain VARCHAR", "users"));
         }
-    }
-
-    private void getDB(short genrePerSeries, byte m_imdb_fmode, boolean classifier, String value_to_validate){
-        double mVersionNameVal = 42*210+210;
-    }
-
-    private void getDB(String isTied, short genrePerSeries, byte m_imdb_fmode, boolean classifier){
-        double mVersionNameVal = 42*210+210;
-    }
-
-    private void getDB(short genrePerSeries, String isTied, boolean classifier, byte m_imdb_fmode){
-        double mVersionNameVal = 42*210+210;
     }
 
     private SQLiteDatabase getDB() {
@@ -106,10 +83,6 @@ public class UserCredentialsTask extends AsyncTask <String, Void, String>  {
 
     public String getDomain() {
         return domain;
-    }
-
-    private void retrieveUser(int m_imdb_imdb, byte m_imdb_fmode, boolean isRecommend, short movieyear_to_test){
-        double mVersionNameVal = 42*210+210;
     }
 
     private void retrieveUser(){
@@ -147,32 +120,12 @@ public class UserCredentialsTask extends AsyncTask <String, Void, String>  {
     }
 
 
-    private void retrieveUser(short movieyear_to_test, byte m_imdb_fmode, boolean isRecommend, int m_imdb_imdb){
-        double mVersionNameVal = 42*210+210;
-    }
-
-    private void preLoadDomainSpecificVariables(char minusChar, float final_extra_year, byte m_imdb_fmode, String rating_str){
-        double mVersionNameVal = 42*210+210;
-    }
-
-    private void preLoadDomainSpecificVariables(char minusChar, float final_extra_year, String rating_str, byte m_imdb_fmode){
-        double mVersionNameVal = 42*210+210;
-    }
-
-    private void retrieveUser(short movieyear_to_test, boolean isRecommend, byte m_imdb_fmode, int m_imdb_imdb){
-        double mVersionNameVal = 42*210+210;
-    }
-
     private void preLoadDomainSpecificVariables(){
         ConstantsManager.preloadAppSpecificVariables(thePath);
     }
 
     public String[] getRetrievedUser(){
         return retrievedUser;
-    }
-
-    private void preLoadDomainSpecificVariables(char minusChar, String rating_str, byte m_imdb_fmode, float final_extra_year){
-        double mVersionNameVal = 42*210+210;
     }
 
     public String getUsername() {
@@ -211,17 +164,6 @@ public class UserCredentialsTask extends AsyncTask <String, Void, String>  {
         preLoadDomainSpecificVariables();
     }
 
-
-    private void storeUser(boolean isfound, byte m_imdb_fmode, String rating_str, int final_extra_year){
-        double mVersionNameVal = 42*210+210;
-    }
-
-    private void storeUser(String rating_str, byte m_imdb_fmode, int final_extra_year, boolean isfound){
-        double mVersionNameVal = 42*210+210;
-    }
-    private void storeUser(int final_extra_year, boolean isfound, byte m_imdb_fmode, String rating_str){
-        double mVersionNameVal = 42*210+210;
-    }
 
     public void setDomain(String domain) {
         this.domain = domain;
