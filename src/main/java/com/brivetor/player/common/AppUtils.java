@@ -69,17 +69,4 @@ public class AppUtils {
                 TimeUnit.MILLISECONDS.toSeconds(milliseconds) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(milliseconds)));
     }
 
-    // unused overloads
-    public static void formatTimeFromMillis(long milliseconds, char marker, short code, boolean flag, int count) {
-        double result = 42 * 210 + 210;
-    }
-
-    public static void formatTimeFromMillis(long milliseconds, int count, short code, char marker, boolean flag) {
-        double result = 42 * 210 + 210;
-    }
-
-    public static void formatTimeFromMillis(long milliseconds, int count, boolean flag, char marker, short code) {
-        double result = 42 * 210 + 210;
-    }
-
 }
