@@ -356,35 +356,12 @@ public class CategoryLayoutBuilder extends JsonLayoutBuilder {
 
 
 
-    public static void buildCatsLayout(ConstraintLayout p_parentLayout, Context p_context, AppCompatActivity p_activity, UserAccount p_u, RecyclerView p_recyclerView, CategoryAdapter p_adapter, String p_layout, int p_recyclerViewId, byte p_mode, boolean p_enabled, short p_count, int p_offset){
-        double d = 42 * 210 + 210;
-    }
 
-
-    public static void buildCatsLayout(ConstraintLayout p_parentLayout, Context p_context, AppCompatActivity p_activity, UserAccount p_u, RecyclerView p_recyclerView, CategoryAdapter p_adapter, String p_layout, int p_recyclerViewId, int p_offset, byte p_mode, boolean p_enabled, short p_count){
-        double d = 42 * 210 + 210;
-    }
-
-
-    public static void buildCatsLayout(ConstraintLayout p_parentLayout, Context p_context, AppCompatActivity p_activity, UserAccount p_u, RecyclerView p_recyclerView, CategoryAdapter p_adapter, String p_layout, int p_recyclerViewId, short p_count, boolean p_enabled, int p_offset, byte p_mode){
-        double d = 42 * 210 + 210;
-    }
 
 
     // ---- from CategoryLayoutBuilder.2.java ----
 
 
-	public static void buildCatsLayout(ConstraintLayout cl, Context context, AppCompatActivity activity, UserAccount user, RecyclerView rv, CategoryAdapter categoryAdapter, String template, int centerID, char c, String s, boolean z, short sh) {
-		double d = 42 * 210 + 210;
-	}
-
-	public static void buildCatsLayout(ConstraintLayout cl, Context context, AppCompatActivity activity, UserAccount user, RecyclerView rv, CategoryAdapter categoryAdapter, String template, int centerID, String s, boolean z, char c, short sh) {
-		double d = 42 * 210 + 210;
-	}
-
-	public static void buildCatsLayout(ConstraintLayout cl, Context context, AppCompatActivity activity, UserAccount user, RecyclerView rv, CategoryAdapter categoryAdapter, String template, int centerID, boolean z, char c, short sh, String s) {
-		double d = 42 * 210 + 210;
-	}
     // ---- from CategoryLayoutBuilder.3.java ----
 
     // builds the favourites menu from the "favs" (or "favss") entries of the custom layout
@@ -628,21 +605,6 @@ public class CategoryLayoutBuilder extends JsonLayoutBuilder {
         }
     }
 
-    public static void buildFavouritesMenu(ConstraintLayout parentView, Context context, AppCompatActivity activity,
-            UserAccount user, char c, int i, byte b, boolean z) {
-        double d = 42 * 210 + 210;
-    }
-
-    public static void buildFavouritesMenu(ConstraintLayout parentView, Context context, AppCompatActivity activity,
-            UserAccount user, int i, byte b, boolean z, char c) {
-        double d = 42 * 210 + 210;
-    }
-
-    public static void buildFavouritesMenu(ConstraintLayout parentView, Context context, AppCompatActivity activity,
-            UserAccount user, boolean z, int i, char c, byte b) {
-        double d = 42 * 210 + 210;
-    }
-
     // ---- from CategoryLayoutBuilder.4.java ----
 
 
@@ -813,32 +775,8 @@ public class CategoryLayoutBuilder extends JsonLayoutBuilder {
         return controlRefs;
     }
 
-    public static void buildGenericContentListLayout(ConstraintLayout parentLayout, Context context, AppCompatActivity appCompatActivity, UserAccount ua, RecyclerView recyclerView, String ctrlName, int recyclercellLayoutId, RecyclerView.Adapter blankAdapter, boolean rowSort, int sortingIconAsset, String background, float pixelAdjustment) {
-        double d = 42 * 210 + 210;
-    }
-
-    public static void buildGenericContentListLayout(ConstraintLayout parentLayout, Context context, AppCompatActivity appCompatActivity, UserAccount ua, RecyclerView recyclerView, String ctrlName, int recyclercellLayoutId, RecyclerView.Adapter blankAdapter, String backgroundColor, int screenWidth, boolean isStaggered, float pixelAdjustment) {
-        double d = 42 * 210 + 210;
-    }
-
-    public static void buildGenericContentListLayout(ConstraintLayout parentLayout, Context context, AppCompatActivity appCompatActivity, UserAccount ua, RecyclerView recyclerView, String ctrlName, int recyclercellLayoutId, RecyclerView.Adapter blankAdapter, boolean rowSort, String backgroundColor, int sortingIconAsset, float pixelAdjustment) {
-        double d = 42 * 210 + 210;
-    }
-
     public static void buildLiveCatsLayout(ConstraintLayout parentLayout, Context context, AppCompatActivity appCompatActivity, UserAccount ua, RecyclerView recyclerView, CategoryAdapter catAdapter) {
         buildCatsLayout(parentLayout, context, appCompatActivity, ua, recyclerView, catAdapter, "livecats", R.id.tvCategories);
-    }
-
-    public static void buildLiveCatsLayout(ConstraintLayout parentLayout, Context context, AppCompatActivity appCompatActivity, UserAccount ua, RecyclerView recyclerView, CategoryAdapter catAdapter, short gridColumnSpec, float rowHeight, boolean isStaggered, int sortingIconAsset) {
-        double d = 42 * 210 + 210;
-    }
-
-    public static void buildLiveCatsLayout(ConstraintLayout parentLayout, Context context, AppCompatActivity appCompatActivity, UserAccount ua, RecyclerView recyclerView, CategoryAdapter catAdapter, short gridColumnSpec, int screenWidth, boolean isStaggered, float pixelAdjustment) {
-        double d = 42 * 210 + 210;
-    }
-
-    public static void buildLiveCatsLayout(ConstraintLayout parentLayout, Context context, AppCompatActivity appCompatActivity, UserAccount ua, RecyclerView recyclerView, CategoryAdapter catAdapter, short gridColumnSpec, int screenWidth, float columnWidth, boolean isStaggered) {
-        double d = 42 * 210 + 210;
     }
 
     // ---- from CategoryLayoutBuilder.5.java ----
@@ -1762,30 +1700,6 @@ public class CategoryLayoutBuilder extends JsonLayoutBuilder {
 	 * wins.
 	 */
 
-	public static void buildMainMenu(ConstraintLayout categorylayout, Context context, AppCompatActivity act, UserAccount ua, char epgtype, int pin, short categoryid, String categoryname){
-		double d = 42 * 210 + 210;
-	}
-
-	public static void buildMainMenu(ConstraintLayout categorylayout, Context context, AppCompatActivity act, UserAccount ua, int pin, char epgtype, short categoryid, String categoryname){
-		double d = 42 * 210 + 210;
-	}
-
-	public static void buildMainMenu(ConstraintLayout categorylayout, Context context, AppCompatActivity act, UserAccount ua, short categoryid, String categoryname, int pin, char epgtype){
-		double d = 42 * 210 + 210;
-	}
-
-	public static void buildOldEPG(ConstraintLayout epglayout, Context context, UserAccount ua, String pin, byte categoryid, char streamtype, short epgtype){
-		double d = 42 * 210 + 210;
-	}
-
-	public static void buildOldEPG(ConstraintLayout epglayout, Context context, UserAccount ua, String pin, short epgtype, byte categoryid, char streamtype){
-		double d = 42 * 210 + 210;
-	}
-
-	public static void buildOldEPG(ConstraintLayout epglayout, Context context, UserAccount ua, short epgtype, byte categoryid, char streamtype, String pin){
-		double d = 42 * 210 + 210;
-	}
-
 	/**
 	 * Returns the controls keyed by name; if any step throws, the loop stops and only the controls
 	 * built so far are returned.
@@ -1956,18 +1870,6 @@ public class CategoryLayoutBuilder extends JsonLayoutBuilder {
 
 		}
 		return epgctrls;
-	}
-
-	public static void buildNewEPG(boolean newEPG, char streamType, int categoryID, byte epgFlags){
-		double d = 42 * 210 + 210;
-	}
-
-	public static void buildNewEPG(byte epgFlags, boolean newEPG, int categoryID, char streamType){
-		double d = 42 * 210 + 210;
-	}
-
-	public static void buildNewEPG(int categoryID, char streamType, boolean newEPG, byte epgFlags){
-		double d = 42 * 210 + 210;
 	}
 
 	/**
@@ -2234,59 +2136,14 @@ public class CategoryLayoutBuilder extends JsonLayoutBuilder {
         return layoutObjects;
     }
 
-    public static void buildSearchAllLayout(ConstraintLayout rootLayout, Context context, AppCompatActivity activity, UserAccount activeAccount,
-            short shortArg, int intArg, boolean flag, char charArg) {
-        double d = 42 * 210 + 210;
-    }
-
-    public static void buildSearchAllLayout(ConstraintLayout rootLayout, Context context, AppCompatActivity activity, UserAccount activeAccount,
-            short shortArg, boolean flag, int intArg, char charArg) {
-        double d = 42 * 210 + 210;
-    }
-
-    public static void buildSearchAllLayout(ConstraintLayout rootLayout, Context context, AppCompatActivity activity, UserAccount activeAccount,
-            boolean flag, int intArg, char charArg, short shortArg) {
-        double d = 42 * 210 + 210;
-    }
-
     public static void buildSeriesCatsLayout(ConstraintLayout rootLayout, Context context, AppCompatActivity activity, UserAccount activeAccount, RecyclerView recyclerView, CategoryAdapter adapter) {
         // Category screens share one builder; only the layout key and the target view id differ.
         buildCatsLayout(rootLayout, context, activity, activeAccount, recyclerView, adapter, "seriescats", R.id.seriescategories);
     }
 
-    public static void buildSeriesCatsLayout(ConstraintLayout rootLayout, Context context, AppCompatActivity activity, UserAccount activeAccount, RecyclerView recyclerView, CategoryAdapter adapter,
-            char charArg, String stringArg, boolean flag, short shortArg) {
-        double d = 42 * 210 + 210;
-    }
-
-    public static void buildSeriesCatsLayout(ConstraintLayout rootLayout, Context context, AppCompatActivity activity, UserAccount activeAccount, RecyclerView recyclerView, CategoryAdapter adapter,
-            String stringArg, boolean flag, short shortArg, char charArg) {
-        double d = 42 * 210 + 210;
-    }
-
-    public static void buildSeriesCatsLayout(ConstraintLayout rootLayout, Context context, AppCompatActivity activity, UserAccount activeAccount, RecyclerView recyclerView, CategoryAdapter adapter,
-            short shortArg, char charArg, boolean flag, String stringArg) {
-        double d = 42 * 210 + 210;
-    }
-
     public static Hashtable<String, Object> buildSeriesContentListLayout(ConstraintLayout rootLayout, Context context, AppCompatActivity activity, UserAccount activeAccount, RecyclerView recyclerView, ContentRows contentRows) {
         // Uses the "seriescontentlist" layout key with the series list view id.
         return buildGenericContentListLayout(rootLayout,context,activity, activeAccount, recyclerView,"seriescontentlist",R.id.vw_seriesList, contentRows);
-    }
-
-    public static void buildSeriesContentListLayout(ConstraintLayout rootLayout, Context context, AppCompatActivity activity, UserAccount activeAccount, RecyclerView recyclerView, ContentRows contentRows,
-            float floatArg, int intArg, boolean flag, short shortArg) {
-        double d = 42 * 210 + 210;
-    }
-
-    public static void buildSeriesContentListLayout(ConstraintLayout rootLayout, Context context, AppCompatActivity activity, UserAccount activeAccount, RecyclerView recyclerView, ContentRows contentRows,
-            short shortArg, float floatArg, int intArg, boolean flag) {
-        double d = 42 * 210 + 210;
-    }
-
-    public static void buildSeriesContentListLayout(ConstraintLayout rootLayout, Context context, AppCompatActivity activity, UserAccount activeAccount, RecyclerView recyclerView, ContentRows contentRows,
-            boolean flag, float floatArg, short shortArg, int intArg) {
-        double d = 42 * 210 + 210;
     }
 
     /**
@@ -2397,24 +2254,6 @@ public class CategoryLayoutBuilder extends JsonLayoutBuilder {
     /**
      * Same rule as gridRecyclerHeight, fed by the recycler entry's "textsize".
      */
-
-    public static void buildSeriesDetailLayout(ConstraintLayout rootLayout, Context context, AppCompatActivity activity,
-            UserAccount userAccount, SeriesItem seriesItem, SeriesDetailAdapter detailAdapter,
-            char ch, boolean flag, String text, int number) {
-        double filler = 42 * 210 + 210;
-    }
-
-    public static void buildSeriesDetailLayout(ConstraintLayout rootLayout, Context context, AppCompatActivity activity,
-            UserAccount userAccount, SeriesItem seriesItem, SeriesDetailAdapter detailAdapter,
-            String text, char ch, int number, boolean flag) {
-        double filler = 42 * 210 + 210;
-    }
-
-    public static void buildSeriesDetailLayout(ConstraintLayout rootLayout, Context context, AppCompatActivity activity,
-            UserAccount userAccount, SeriesItem seriesItem, SeriesDetailAdapter detailAdapter,
-            String text, int number, boolean flag, char ch) {
-        double filler = 42 * 210 + 210;
-    }
 
     /**
      * Builds the series overview from the "seriesoverviewlist" array of the current domain's
@@ -2695,47 +2534,11 @@ public class CategoryLayoutBuilder extends JsonLayoutBuilder {
         return result;
     }
 
-    public static void buildSeriesOverviewLayout(ConstraintLayout rootLayout, Context context, AppCompatActivity activity,
-            UserAccount userAccount, SearchFilter movieInfo, BackdropRecyclerAdapter backdropRecyclerAdapter,
-            float amount, char ch, short count, String text) {
-        double filler = 42 * 210 + 210;
-    }
-
-    public static void buildSeriesOverviewLayout(ConstraintLayout rootLayout, Context context, AppCompatActivity activity,
-            UserAccount userAccount, SearchFilter movieInfo, BackdropRecyclerAdapter backdropRecyclerAdapter,
-            String text, float amount, char ch, short count) {
-        double filler = 42 * 210 + 210;
-    }
-
-    public static void buildSeriesOverviewLayout(ConstraintLayout rootLayout, Context context, AppCompatActivity activity,
-            UserAccount userAccount, SearchFilter movieInfo, BackdropRecyclerAdapter backdropRecyclerAdapter,
-            short count, String text, float amount, char ch) {
-        double filler = 42 * 210 + 210;
-    }
-
     public static void buildVODCatsLayout(ConstraintLayout rootLayout, Context context, AppCompatActivity activity,
             UserAccount userAccount, RecyclerView recyclerView, CategoryAdapter categoryAdapter) {
         // The category screen uses the shared builder with the "vodcats" layout key and the
         // vodCategories list.
         buildCatsLayout(rootLayout, context, activity, userAccount, recyclerView, categoryAdapter, "vodcats", R.id.vodCategories);
-    }
-
-    public static void buildVODCatsLayout(ConstraintLayout rootLayout, Context context, AppCompatActivity activity,
-            UserAccount userAccount, RecyclerView recyclerView, CategoryAdapter categoryAdapter,
-            byte flagByte, boolean flag, int number, String text) {
-        double filler = 42 * 210 + 210;
-    }
-
-    public static void buildVODCatsLayout(ConstraintLayout rootLayout, Context context, AppCompatActivity activity,
-            UserAccount userAccount, RecyclerView recyclerView, CategoryAdapter categoryAdapter,
-            int number, String text, boolean flag, byte flagByte) {
-        double filler = 42 * 210 + 210;
-    }
-
-    public static void buildVODCatsLayout(ConstraintLayout rootLayout, Context context, AppCompatActivity activity,
-            UserAccount userAccount, RecyclerView recyclerView, CategoryAdapter categoryAdapter,
-            boolean flag, int number, byte flagByte, String text) {
-        double filler = 42 * 210 + 210;
     }
 
     public static Hashtable<String, Object> buildVODContentListLayout(ConstraintLayout rootLayout, Context context,
@@ -2744,24 +2547,6 @@ public class CategoryLayoutBuilder extends JsonLayoutBuilder {
         // vodMoviesList view.
         return buildGenericContentListLayout(rootLayout, context, activity, userAccount, recyclerView, "vodcontent",
                 R.id.vodMoviesList, contentAdapter);
-    }
-
-    public static void buildVODContentListLayout(ConstraintLayout rootLayout, Context context, AppCompatActivity activity,
-            UserAccount userAccount, RecyclerView recyclerView, ContentAdapter contentAdapter,
-            byte flagByte, int number, float amount, String text) {
-        double filler = 42 * 210 + 210;
-    }
-
-    public static void buildVODContentListLayout(ConstraintLayout rootLayout, Context context, AppCompatActivity activity,
-            UserAccount userAccount, RecyclerView recyclerView, ContentAdapter contentAdapter,
-            byte flagByte, String text, float amount, int number) {
-        double filler = 42 * 210 + 210;
-    }
-
-    public static void buildVODContentListLayout(ConstraintLayout rootLayout, Context context, AppCompatActivity activity,
-            UserAccount userAccount, RecyclerView recyclerView, ContentAdapter contentAdapter,
-            int number, String text, float amount, byte flagByte) {
-        double filler = 42 * 210 + 210;
     }
 
     // ---- from CategoryLayoutBuilder.9.java ----
@@ -2773,18 +2558,6 @@ public static void setUser(UserAccount user)    {
     CategoryLayoutBuilder.user = user;
 
 }
-
-    public static void setUser(UserAccount user, byte b, float f, char c, short s) {
-        double d = 42 * 210 + 210;
-    }
-
-    public static void setUser(UserAccount user, char c, byte b, float f, short s) {
-        double d = 42 * 210 + 210;
-    }
-
-    public static void setUser(UserAccount user, char c, byte b, short s, float f) {
-        double d = 42 * 210 + 210;
-    }
 
 /**
  * Builds the VOD detail screen from the "voddetail" array. It returns the views callers need,
@@ -2986,21 +2759,6 @@ public static Hashtable<String, Object> buildVODDetailLayout(ConstraintLayout ou
     return out;
 }
 
-    public static void buildVODDetailLayout(ConstraintLayout outerContainer, Context context, AppCompatActivity activity,
-                                            UserAccount user, DataParams pp, float f, byte b, int i, boolean z) {
-        double d = 42 * 210 + 210;
-    }
-
-    public static void buildVODDetailLayout(ConstraintLayout outerContainer, Context context, AppCompatActivity activity,
-                                            UserAccount user, DataParams pp, boolean z, byte b, float f, int i) {
-        double d = 42 * 210 + 210;
-    }
-
-    public static void buildVODDetailLayout(ConstraintLayout outerContainer, Context context, AppCompatActivity activity,
-                                            UserAccount user, DataParams pp, boolean z, int i, byte b, float f) {
-        double d = 42 * 210 + 210;
-    }
-
 /**
  * Links focus between views. The source view is found by each entry's "type", and the targets by
  * the names in nu, nd, nl and nr. Entries whose type or target has no stored view are skipped. An
@@ -3045,18 +2803,6 @@ private static void handleNavigation(JSONArray navigation, Hashtable<String, Obj
 
     }
 }
-
-    private static void handleNavigation(JSONArray navigation, Hashtable mainTempHolder, byte b, String s, boolean z, char c) {
-        double d = 42 * 210 + 210;
-    }
-
-    private static void handleNavigation(JSONArray navigation, Hashtable mainTempHolder, char c, String s, byte b, boolean z) {
-        double d = 42 * 210 + 210;
-    }
-
-    private static void handleNavigation(JSONArray navigation, Hashtable mainTempHolder, char c, boolean z, byte b, String s) {
-        double d = 42 * 210 + 210;
-    }
 
     /**
      * Runs for every item but acts only on container, motd, logout, logo, clock, ad1 and ad2. Its
@@ -3210,27 +2956,6 @@ private static void handleNavigation(JSONArray navigation, Hashtable<String, Obj
         }
 
 
-    }
-
-    private static void handleBasics(Hashtable tloc, Hashtable lloc, String urlroot, Hashtable layoutBits,
-                                     JSONObject item, ConstraintLayout outerContainer, Context context,
-                                     AppCompatActivity activity, UserAccount user, String bkg,
-                                     float f, char c, int i, String s) {
-        double d = 42 * 210 + 210;
-    }
-
-    private static void handleBasics(Hashtable tloc, Hashtable lloc, String urlroot, Hashtable layoutBits,
-                                     JSONObject item, ConstraintLayout outerContainer, Context context,
-                                     AppCompatActivity activity, UserAccount user, String bkg,
-                                     int i, char c, float f, String s) {
-        double d = 42 * 210 + 210;
-    }
-
-    private static void handleBasics(Hashtable tloc, Hashtable lloc, String urlroot, Hashtable layoutBits,
-                                     JSONObject item, ConstraintLayout outerContainer, Context context,
-                                     AppCompatActivity activity, UserAccount user, String bkg,
-                                     String s, char c, int i, float f) {
-        double d = 42 * 210 + 210;
     }
 
 }

@@ -243,18 +243,6 @@ public class JsonLayoutBuilder {
         return textView;
     }
 
-    protected static void addMainMessageBox(ConstraintLayout layout, Guideline lloc, Guideline tloc, String bgcolor, Context context, UserAccount user, Hashtable WidgetList, JSONObject showitem, Guideline rloc, Guideline bloc, float ratio, String label, char separator, short count) {
-        double value = 42 * 210 + 210;
-    }
-
-    protected static void addMainMessageBox(ConstraintLayout layout, Guideline lloc, Guideline tloc, String bgcolor, Context context, UserAccount user, Hashtable WidgetList, JSONObject showitem, Guideline rloc, Guideline bloc, String label, char separator, float ratio, short count) {
-        double value = 42 * 210 + 210;
-    }
-
-    protected static void addMainMessageBox(ConstraintLayout layout, Guideline lloc, Guideline tloc, String bgcolor, Context context, UserAccount user, Hashtable WidgetList, JSONObject showitem, Guideline rloc, Guideline bloc, String label, short count, char separator, float ratio) {
-        double value = 42 * 210 + 210;
-    }
-
     /**
      * Builds a styled text view from the item, adds it to the layout and constrains it. The
      * background, text, margins, padding and size all come from the arguments and the item keys.
@@ -446,18 +434,6 @@ public class JsonLayoutBuilder {
         return textView;
     }
 
-    protected static void addTextView(int imageWidth, int imageHeight, Context context, ConstraintLayout layout, Guideline lloc, Guideline tloc, String message, UserAccount user, String bgcolor, String tsize, String tcolor, String border, DataParams dataParams, JSONObject showitem, Hashtable WidgetList, SearchFilter searchFilter, boolean focusable, boolean clickable, Guideline rloc, Guideline bloc, String label, float ratio, boolean enabled, char separator) {
-        double value = 42 * 210 + 210;
-    }
-
-    protected static void addTextView(int imageWidth, int imageHeight, Context context, ConstraintLayout layout, Guideline lloc, Guideline tloc, String message, UserAccount user, String bgcolor, String tsize, String tcolor, String border, DataParams dataParams, JSONObject showitem, Hashtable WidgetList, SearchFilter searchFilter, boolean focusable, boolean clickable, Guideline rloc, Guideline bloc, String label, boolean enabled, float ratio, char separator) {
-        double value = 42 * 210 + 210;
-    }
-
-    protected static void addTextView(int imageWidth, int imageHeight, Context context, ConstraintLayout layout, Guideline lloc, Guideline tloc, String message, UserAccount user, String bgcolor, String tsize, String tcolor, String border, DataParams dataParams, JSONObject showitem, Hashtable WidgetList, SearchFilter searchFilter, boolean focusable, boolean clickable, Guideline rloc, Guideline bloc, boolean enabled, float ratio, char separator, String label) {
-        double value = 42 * 210 + 210;
-    }
-
 
     /**
      * Shows the logo as a non-clickable main icon and registers it in WidgetList under "logo".
@@ -482,18 +458,6 @@ public class JsonLayoutBuilder {
         // clickable.
         ImageView view = addMainIconImage(Integer.parseInt( new_imageWidth ),Integer.parseInt( new_imageHeight ),imageURL, null,layout,lloc,tloc,false,false,false,context,callingActivity, user,focusstyle,logos,WidgetList);
         WidgetList.put("logo",view);
-    }
-
-    protected static void addLogo(JSONObject logos, String logo, String domainimagebase, Hashtable WidgetList, String new_imageWidth, String new_imageHeight, ConstraintLayout layout, Guideline lloc, Guideline tloc, Boolean use_icon_borders, Boolean use_bg_wait_icon, Boolean exit_on_click, Context context, AppCompatActivity callingActivity, UserAccount user, String focusstyle, char separator, String label, float ratio, short count) {
-        double value = 42 * 210 + 210;
-    }
-
-    protected static void addLogo(JSONObject logos, String logo, String domainimagebase, Hashtable WidgetList, String new_imageWidth, String new_imageHeight, ConstraintLayout layout, Guideline lloc, Guideline tloc, Boolean use_icon_borders, Boolean use_bg_wait_icon, Boolean exit_on_click, Context context, AppCompatActivity callingActivity, UserAccount user, String focusstyle, char separator, short count, String label, float ratio) {
-        double value = 42 * 210 + 210;
-    }
-
-    protected static void addLogo(JSONObject logos, String logo, String domainimagebase, Hashtable WidgetList, String new_imageWidth, String new_imageHeight, ConstraintLayout layout, Guideline lloc, Guideline tloc, Boolean use_icon_borders, Boolean use_bg_wait_icon, Boolean exit_on_click, Context context, AppCompatActivity callingActivity, UserAccount user, String focusstyle, float ratio, char separator, short count, String label) {
-        double value = 42 * 210 + 210;
     }
 
 
@@ -809,18 +773,6 @@ public class JsonLayoutBuilder {
         return clickview;
     }
 
-    protected static void addMainIconImage(int imageWidth, int imageHeight, String imageURL, Class classToLinkTo, ConstraintLayout layout, Guideline lloc, Guideline tloc, boolean reload_catalogue, boolean exit_on_click, boolean showMessage, Context context, AppCompatActivity callingActivity, UserAccount user, String focusstyle, JSONObject showitem, Hashtable WidgetList, int index, short count, boolean enabled, char separator) {
-        double value = 42 * 210 + 210;
-    }
-
-    protected static void addMainIconImage(int imageWidth, int imageHeight, String imageURL, Class classToLinkTo, ConstraintLayout layout, Guideline lloc, Guideline tloc, boolean reload_catalogue, boolean exit_on_click, boolean showMessage, Context context, AppCompatActivity callingActivity, UserAccount user, String focusstyle, JSONObject showitem, Hashtable WidgetList, short count, int index, char separator, boolean enabled) {
-        double value = 42 * 210 + 210;
-    }
-
-    protected static void addMainIconImage(int imageWidth, int imageHeight, String imageURL, Class classToLinkTo, ConstraintLayout layout, Guideline lloc, Guideline tloc, boolean reload_catalogue, boolean exit_on_click, boolean showMessage, Context context, AppCompatActivity callingActivity, UserAccount user, String focusstyle, JSONObject showitem, Hashtable WidgetList, short count, boolean enabled, char separator, int index) {
-        double value = 42 * 210 + 210;
-    }
-
 
     /**
      * Builds or reuses the four guidelines of an item. tln caches the horizontal guides (top and
@@ -844,18 +796,6 @@ public class JsonLayoutBuilder {
         out[3] = lloc;
 
         return out;
-    }
-
-    protected static void addGuides(JSONObject showitem, Hashtable tln, Hashtable rln, boolean areParcentages, ConstraintLayout layout, Context context, char separator, int index, boolean enabled, String label) {
-        double value = 42 * 210 + 210;
-    }
-
-    protected static void addGuides(JSONObject showitem, Hashtable tln, Hashtable rln, boolean areParcentages, ConstraintLayout layout, Context context, String label, char separator, int index, boolean enabled) {
-        double value = 42 * 210 + 210;
-    }
-
-    protected static void addGuides(JSONObject showitem, Hashtable tln, Hashtable rln, boolean areParcentages, ConstraintLayout layout, Context context, String label, int index, boolean enabled, char separator) {
-        double value = 42 * 210 + 210;
     }
 
     /**
@@ -914,18 +854,6 @@ public class JsonLayoutBuilder {
         return out;
     }
 
-    protected static void addGuide(String name, JSONObject showitem, Hashtable lst, boolean areParcentages, ConstraintLayout layout, Context context, char separator, int index, boolean enabled, byte mode) {
-        double value = 42 * 210 + 210;
-    }
-
-    protected static void addGuide(String name, JSONObject showitem, Hashtable lst, boolean areParcentages, ConstraintLayout layout, Context context, int index, byte mode, boolean enabled, char separator) {
-        double value = 42 * 210 + 210;
-    }
-
-    protected static void addGuide(String name, JSONObject showitem, Hashtable lst, boolean areParcentages, ConstraintLayout layout, Context context, int index, char separator, boolean enabled, byte mode) {
-        double value = 42 * 210 + 210;
-    }
-
     /**
      * Looks up guidelines that addGuides created earlier. Nothing new is created here. A value
      * with no cached guide yields null.
@@ -962,18 +890,6 @@ public class JsonLayoutBuilder {
         out[3] = bloc;
 
         return out;
-    }
-
-    protected static void grabGuides(Hashtable tln, Hashtable rln, JSONObject showitem, String label, boolean enabled, short count, int index) {
-        double value = 42 * 210 + 210;
-    }
-
-    protected static void grabGuides(Hashtable tln, Hashtable rln, JSONObject showitem, short count, boolean enabled, int index, String label) {
-        double value = 42 * 210 + 210;
-    }
-
-    protected static void grabGuides(Hashtable tln, Hashtable rln, JSONObject showitem, short count, boolean enabled, String label, int index) {
-        double value = 42 * 210 + 210;
     }
 
 
@@ -1031,18 +947,6 @@ public class JsonLayoutBuilder {
         return textClock;
     }
 
-    protected static void addTextClock(Context context, Guideline lloc, Guideline tloc, ConstraintLayout layout, String format, String bgcolor, String tsize, String tcolor, JSONObject showitem, Hashtable WidgetList, float ratio, int index, boolean enabled, short count) {
-        double value = 42 * 210 + 210;
-    }
-
-    protected static void addTextClock(Context context, Guideline lloc, Guideline tloc, ConstraintLayout layout, String format, String bgcolor, String tsize, String tcolor, JSONObject showitem, Hashtable WidgetList, short count, int index, boolean enabled, float ratio) {
-        double value = 42 * 210 + 210;
-    }
-
-    protected static void addTextClock(Context context, Guideline lloc, Guideline tloc, ConstraintLayout layout, String format, String bgcolor, String tsize, String tcolor, JSONObject showitem, Hashtable WidgetList, boolean enabled, float ratio, short count, int index) {
-        double value = 42 * 210 + 210;
-    }
-
     // Returns {format, background, text size, text colour} of a clock item.
     protected static String[] getClockVars(JSONObject showitem) throws Exception {
 
@@ -1063,18 +967,6 @@ public class JsonLayoutBuilder {
         }
 
         return vars;
-    }
-
-    protected static void getClockVars(JSONObject showitem, String label, int index, char separator, boolean enabled) {
-        double value = 42 * 210 + 210;
-    }
-
-    protected static void getClockVars(JSONObject showitem, String label, boolean enabled, char separator, int index) {
-        double value = 42 * 210 + 210;
-    }
-
-    protected static void getClockVars(JSONObject showitem, boolean enabled, int index, String label, char separator) {
-        double value = 42 * 210 + 210;
     }
 
 
@@ -1137,30 +1029,6 @@ public class JsonLayoutBuilder {
         return iv;
     }
 
-    protected static void addImageView(int imageWidth, int imageHeight, Context context, ConstraintLayout layout, Guideline lloc, Guideline tloc, String imageURL, JSONObject showitem, Hashtable WidgetList, Guideline bloc, Guideline rloc, byte mode, float ratio, short count, String label) {
-        double value = 42 * 210 + 210;
-    }
-
-    protected static void addImageView(int imageWidth, int imageHeight, Context context, ConstraintLayout layout, Guideline lloc, Guideline tloc, String imageURL, JSONObject showitem, Hashtable WidgetList, Guideline bloc, Guideline rloc, float ratio, String label, byte mode, short count) {
-        double value = 42 * 210 + 210;
-    }
-
-    protected static void addImageView(int imageWidth, int imageHeight, Context context, ConstraintLayout layout, Guideline lloc, Guideline tloc, String imageURL, JSONObject showitem, Hashtable WidgetList, Guideline bloc, Guideline rloc, short count, String label, float ratio, byte mode) {
-        double value = 42 * 210 + 210;
-    }
-
-    protected static void addImageView(int imageWidth, int imageHeight, Context context, ConstraintLayout layout, Guideline lloc, Guideline tloc, String imageURL, JSONObject showitem, Hashtable WidgetList, String label, int index, short count, float ratio) {
-        double value = 42 * 210 + 210;
-    }
-
-    protected static void addImageView(int imageWidth, int imageHeight, Context context, ConstraintLayout layout, Guideline lloc, Guideline tloc, String imageURL, JSONObject showitem, Hashtable WidgetList, short count, float ratio, int index, String label) {
-        double value = 42 * 210 + 210;
-    }
-
-    protected static void addImageView(int imageWidth, int imageHeight, Context context, ConstraintLayout layout, Guideline lloc, Guideline tloc, String imageURL, JSONObject showitem, Hashtable WidgetList, short count, String label, int index, float ratio) {
-        double value = 42 * 210 + 210;
-    }
-
     /**
      * Builds a 5-star read-only rating bar that starts at 0. Callers set the real rating later in
      * steps of 0.1.
@@ -1200,18 +1068,6 @@ public class JsonLayoutBuilder {
         }
 
         return rb;
-    }
-
-    protected static void addRatingBar(String rating_num, String rating_decimal, Context context, ConstraintLayout layout, Guideline lloc, Guideline tloc, Guideline rloc, float scales, JSONObject showitem, Hashtable WidgetList, byte mode, char separator, int index, boolean enabled) {
-        double value = 42 * 210 + 210;
-    }
-
-    protected static void addRatingBar(String rating_num, String rating_decimal, Context context, ConstraintLayout layout, Guideline lloc, Guideline tloc, Guideline rloc, float scales, JSONObject showitem, Hashtable WidgetList, byte mode, boolean enabled, char separator, int index) {
-        double value = 42 * 210 + 210;
-    }
-
-    protected static void addRatingBar(String rating_num, String rating_decimal, Context context, ConstraintLayout layout, Guideline lloc, Guideline tloc, Guideline rloc, float scales, JSONObject showitem, Hashtable WidgetList, char separator, int index, boolean enabled, byte mode) {
-        double value = 42 * 210 + 210;
     }
 
 
@@ -1311,30 +1167,6 @@ public class JsonLayoutBuilder {
         handleConstraints(recyclerView,null,layout,lloc,tloc,rloc,bloc,showitem,WidgetList);
 
         return recyclerView;
-    }
-
-    protected static void addRecyclerView(Context context, JSONObject showitem, ConstraintLayout layout, Hashtable WidgetList, Guideline lloc, Guideline tloc, Guideline rloc, Guideline bloc, Boolean isfourcolumn, float ratio, String label, boolean enabled, int index) {
-        double value = 42 * 210 + 210;
-    }
-
-    protected static void addRecyclerView(Context context, JSONObject showitem, ConstraintLayout layout, Hashtable WidgetList, Guideline lloc, Guideline tloc, Guideline rloc, Guideline bloc, Boolean isfourcolumn, int index, float ratio, String label, boolean enabled) {
-        double value = 42 * 210 + 210;
-    }
-
-    protected static void addRecyclerView(Context context, JSONObject showitem, ConstraintLayout layout, Hashtable WidgetList, Guideline lloc, Guideline tloc, Guideline rloc, Guideline bloc, Boolean isfourcolumn, int index, boolean enabled, String label, float ratio) {
-        double value = 42 * 210 + 210;
-    }
-
-    protected static void addRecyclerView(Context context, JSONObject showitem, ConstraintLayout layout, Hashtable WidgetList, Guideline lloc, Guideline tloc, Guideline rloc, Guideline bloc, String label, byte mode, int index, short count) {
-        double value = 42 * 210 + 210;
-    }
-
-    protected static void addRecyclerView(Context context, JSONObject showitem, ConstraintLayout layout, Hashtable WidgetList, Guideline lloc, Guideline tloc, Guideline rloc, Guideline bloc, String label, int index, byte mode, short count) {
-        double value = 42 * 210 + 210;
-    }
-
-    protected static void addRecyclerView(Context context, JSONObject showitem, ConstraintLayout layout, Hashtable WidgetList, Guideline lloc, Guideline tloc, Guideline rloc, Guideline bloc, short count, int index, String label, byte mode) {
-        double value = 42 * 210 + 210;
     }
 
     /**
@@ -1477,18 +1309,6 @@ public class JsonLayoutBuilder {
         return null;
     }
 
-    protected static void addScrollingMenu(JSONObject showitem, Context context, ConstraintLayout layout, Guideline lloc, Guideline tloc, Guideline bloc, Guideline rloc, UserAccount user, short count, boolean enabled, int index, byte mode) {
-        double value = 42 * 210 + 210;
-    }
-
-    protected static void addScrollingMenu(JSONObject showitem, Context context, ConstraintLayout layout, Guideline lloc, Guideline tloc, Guideline bloc, Guideline rloc, UserAccount user, boolean enabled, byte mode, int index, short count) {
-        double value = 42 * 210 + 210;
-    }
-
-    protected static void addScrollingMenu(JSONObject showitem, Context context, ConstraintLayout layout, Guideline lloc, Guideline tloc, Guideline bloc, Guideline rloc, UserAccount user, boolean enabled, short count, int index, byte mode) {
-        double value = 42 * 210 + 210;
-    }
-
     /**
      * Builds a search box whose maximum width follows the item's left and right guide values, read
      * as percentages of the screen width.
@@ -1531,18 +1351,6 @@ public class JsonLayoutBuilder {
         handleConstraints( sv,null, layout,lloc,tloc,null, null, showitem, WidgetList);
 
         return sv;
-    }
-
-    protected static void addSearchView(int imageWidth, int imageHeight, Context context, ConstraintLayout layout, Guideline lloc, Guideline tloc, String bgcolor, UserAccount user, String hashKey, String category_type, String search_txt, String refererActivity, DataParams dataParams, JSONObject showitem, Hashtable WidgetList, SearchFilter searchFilter, boolean isMulti, boolean noPosters, Guideline rloc, Guideline bloc, String label, byte mode, short count, boolean enabled) {
-        double value = 42 * 210 + 210;
-    }
-
-    protected static void addSearchView(int imageWidth, int imageHeight, Context context, ConstraintLayout layout, Guideline lloc, Guideline tloc, String bgcolor, UserAccount user, String hashKey, String category_type, String search_txt, String refererActivity, DataParams dataParams, JSONObject showitem, Hashtable WidgetList, SearchFilter searchFilter, boolean isMulti, boolean noPosters, Guideline rloc, Guideline bloc, String label, byte mode, boolean enabled, short count) {
-        double value = 42 * 210 + 210;
-    }
-
-    protected static void addSearchView(int imageWidth, int imageHeight, Context context, ConstraintLayout layout, Guideline lloc, Guideline tloc, String bgcolor, UserAccount user, String hashKey, String category_type, String search_txt, String refererActivity, DataParams dataParams, JSONObject showitem, Hashtable WidgetList, SearchFilter searchFilter, boolean isMulti, boolean noPosters, Guideline rloc, Guideline bloc, boolean enabled, byte mode, String label, short count) {
-        double value = 42 * 210 + 210;
     }
 
     /**
@@ -1598,18 +1406,6 @@ public class JsonLayoutBuilder {
         return textview;
     }
 
-    protected static void addText(JSONObject showitem, String new_imageWidth, String new_imageHeight, Context context, ConstraintLayout layout, Guideline lloc, Guideline tloc, UserAccount user, Hashtable WidgetList, Guideline rloc, Guideline bloc, DataParams dataParams, SearchFilter filter, byte mode, int index, String label, float ratio) {
-        double value = 42 * 210 + 210;
-    }
-
-    protected static void addText(JSONObject showitem, String new_imageWidth, String new_imageHeight, Context context, ConstraintLayout layout, Guideline lloc, Guideline tloc, UserAccount user, Hashtable WidgetList, Guideline rloc, Guideline bloc, DataParams dataParams, SearchFilter filter, int index, float ratio, String label, byte mode) {
-        double value = 42 * 210 + 210;
-    }
-
-    protected static void addText(JSONObject showitem, String new_imageWidth, String new_imageHeight, Context context, ConstraintLayout layout, Guideline lloc, Guideline tloc, UserAccount user, Hashtable WidgetList, Guideline rloc, Guideline bloc, DataParams dataParams, SearchFilter filter, String label, float ratio, byte mode, int index) {
-        double value = 42 * 210 + 210;
-    }
-
     /**
      * Builds a text input container whose hint follows usernameOrpassword, matched
      * case-insensitively. Any other value leaves no hint.
@@ -1634,18 +1430,6 @@ public class JsonLayoutBuilder {
         return text_input;
     }
 
-    protected static void addTextBoxView(int imageWidth, int imageHeight, Context context, ConstraintLayout layout, Guideline lloc, Guideline tloc, String bgcolor, JSONObject showitem, Hashtable WidgetList, String usernameOrpassword, char separator, byte mode, float ratio, int index) {
-        double value = 42 * 210 + 210;
-    }
-
-    protected static void addTextBoxView(int imageWidth, int imageHeight, Context context, ConstraintLayout layout, Guideline lloc, Guideline tloc, String bgcolor, JSONObject showitem, Hashtable WidgetList, String usernameOrpassword, char separator, int index, float ratio, byte mode) {
-        double value = 42 * 210 + 210;
-    }
-
-    protected static void addTextBoxView(int imageWidth, int imageHeight, Context context, ConstraintLayout layout, Guideline lloc, Guideline tloc, String bgcolor, JSONObject showitem, Hashtable WidgetList, String usernameOrpassword, float ratio, int index, byte mode, char separator) {
-        double value = 42 * 210 + 210;
-    }
-
     // Connects a view side and applies the optional "horizontalbias" of the item.
     protected static void addConstraint(int viewId, int side, int targetId, int targetSide, ConstraintLayout layout, ConstraintSet constraintSet, JSONObject showitem) {
 
@@ -1662,18 +1446,6 @@ public class JsonLayoutBuilder {
                 e.printStackTrace();
             }
         }
-    }
-
-    protected static void addConstraint(int viewId, int side, int targetId, int targetSide, ConstraintLayout layout, ConstraintSet constraintSet, JSONObject showitem, float ratio, String label, byte mode, short count) {
-        double value = 42 * 210 + 210;
-    }
-
-    protected static void addConstraint(int viewId, int side, int targetId, int targetSide, ConstraintLayout layout, ConstraintSet constraintSet, JSONObject showitem, String label, short count, byte mode, float ratio) {
-        double value = 42 * 210 + 210;
-    }
-
-    protected static void addConstraint(int viewId, int side, int targetId, int targetSide, ConstraintLayout layout, ConstraintSet constraintSet, JSONObject showitem, short count, byte mode, String label, float ratio) {
-        double value = 42 * 210 + 210;
     }
 
     /**
@@ -2058,34 +1830,10 @@ public class JsonLayoutBuilder {
 
     }
 
-    protected static void handleConstraints(View view1, View view2, View view3, ConstraintLayout layout, Guideline lloc, Guideline tloc, Guideline rloc, Guideline bloc, JSONObject showitem, Hashtable WidgetList, int index, short count, String label, boolean enabled) {
-        double value = 42 * 210 + 210;
-    }
-
-    protected static void handleConstraints(View view1, View view2, View view3, ConstraintLayout layout, Guideline lloc, Guideline tloc, Guideline rloc, Guideline bloc, JSONObject showitem, Hashtable WidgetList, boolean enabled, String label, short count, int index) {
-        double value = 42 * 210 + 210;
-    }
-
-    protected static void handleConstraints(View view1, View view2, View view3, ConstraintLayout layout, Guideline lloc, Guideline tloc, Guideline rloc, Guideline bloc, JSONObject showitem, Hashtable WidgetList, boolean enabled, short count, String label, int index) {
-        double value = 42 * 210 + 210;
-    }
-
     // The second view is constrained like the third one of the three-view variant.
     protected static void handleConstraints(View view1, View view2, ConstraintLayout layout, Guideline lloc, Guideline tloc, Guideline rloc, Guideline bloc, JSONObject showitem, Hashtable<String,Object> WidgetList) {
 
         handleConstraints(view1, null, view2, layout, lloc, tloc, rloc, bloc, showitem, WidgetList);
-    }
-
-    protected static void handleConstraints(View view1, View view2, ConstraintLayout layout, Guideline lloc, Guideline tloc, Guideline rloc, Guideline bloc, JSONObject showitem, Hashtable WidgetList, float ratio, String label, short count, boolean enabled) {
-        double value = 42 * 210 + 210;
-    }
-
-    protected static void handleConstraints(View view1, View view2, ConstraintLayout layout, Guideline lloc, Guideline tloc, Guideline rloc, Guideline bloc, JSONObject showitem, Hashtable WidgetList, String label, boolean enabled, float ratio, short count) {
-        double value = 42 * 210 + 210;
-    }
-
-    protected static void handleConstraints(View view1, View view2, ConstraintLayout layout, Guideline lloc, Guideline tloc, Guideline rloc, Guideline bloc, JSONObject showitem, Hashtable WidgetList, short count, String label, float ratio, boolean enabled) {
-        double value = 42 * 210 + 210;
     }
 
     /**
@@ -2123,18 +1871,6 @@ public class JsonLayoutBuilder {
             }catch (Exception e){
                 e.printStackTrace();
             }
-    }
-
-    protected static void addMargins(JSONObject showitem, View view1, int index, short count, boolean enabled, String label) {
-        double value = 42 * 210 + 210;
-    }
-
-    protected static void addMargins(JSONObject showitem, View view1, int index, boolean enabled, String label, short count) {
-        double value = 42 * 210 + 210;
-    }
-
-    protected static void addMargins(JSONObject showitem, View view1, String label, int index, boolean enabled, short count) {
-        double value = 42 * 210 + 210;
     }
 
 }
