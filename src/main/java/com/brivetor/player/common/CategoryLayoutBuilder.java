@@ -67,6 +67,10 @@ public class CategoryLayoutBuilder extends JsonLayoutBuilder {
     public static CategoryBackground cb;
     public static int cornerRadius;
     private static UserAccount user;
+    /**
+     * Set from a recycler entry's "cellh" and "textsize"; -1 means no layout has supplied a value.
+     * Builds never reset them, so a value stays in force after later builds that lack the key.
+     */
     public static int gridRecyclerTextSize = -1;
     public static int gridRecyclerHeight = -1;
 
@@ -354,16 +358,6 @@ public class CategoryLayoutBuilder extends JsonLayoutBuilder {
 
     }
 
-
-
-
-
-
-    // ---- from CategoryLayoutBuilder.2.java ----
-
-
-    // ---- from CategoryLayoutBuilder.3.java ----
-
     // builds the favourites menu from the "favs" (or "favss") entries of the custom layout
     public static void buildFavouritesMenu(final ConstraintLayout parentView, final Context context, final AppCompatActivity activity, final UserAccount user) {
         // Any exception from here on, such as a missing key, a bad number or a failed cast, stops
@@ -605,9 +599,6 @@ public class CategoryLayoutBuilder extends JsonLayoutBuilder {
         }
     }
 
-    // ---- from CategoryLayoutBuilder.4.java ----
-
-
     /**
      * Builds every entry of the array named ctrlName. Returns only the recycler, search and
      * sortorder views, keyed by name or fixed key. Any exception stops the build and the map
@@ -778,9 +769,6 @@ public class CategoryLayoutBuilder extends JsonLayoutBuilder {
     public static void buildLiveCatsLayout(ConstraintLayout parentLayout, Context context, AppCompatActivity appCompatActivity, UserAccount ua, RecyclerView recyclerView, CategoryAdapter catAdapter) {
         buildCatsLayout(parentLayout, context, appCompatActivity, ua, recyclerView, catAdapter, "livecats", R.id.tvCategories);
     }
-
-    // ---- from CategoryLayoutBuilder.5.java ----
-
 
     /**
      * Returns the views and adapters built, keyed by element type or name. Any exception stops the
@@ -1693,12 +1681,6 @@ public class CategoryLayoutBuilder extends JsonLayoutBuilder {
         return layoutBits;
 
     }
-    // ---- from CategoryLayoutBuilder.6.java ----
-
-	/**
-	 * Shared by every grid; -1 means no layout entry has set it, and the last recycler entry read
-	 * wins.
-	 */
 
 	/**
 	 * Returns the controls keyed by name; if any step throws, the loop stops and only the controls
@@ -1975,11 +1957,6 @@ public class CategoryLayoutBuilder extends JsonLayoutBuilder {
 		}
 		return es;
 	}
-    // ---- from CategoryLayoutBuilder.7.java ----
-    /**
-     * Set from a recycler entry's "cellh" and "textsize"; -1 means no layout has supplied a value.
-     * Builds never reset them, so a value stays in force after later builds that lack the key.
-     */
 
     public static Hashtable<String, Object> buildSearchAllLayout(ConstraintLayout rootLayout, Context context, AppCompatActivity activity, UserAccount activeAccount) {
         Hashtable<String, Object> layoutObjects = new Hashtable<>();
@@ -2245,15 +2222,6 @@ public class CategoryLayoutBuilder extends JsonLayoutBuilder {
 
         return layoutObjects;
     }
-    // ---- from CategoryLayoutBuilder.8.java ----
-    /**
-     * Static and shared by every build; -1 means no layout has supplied "cellh" yet. It is only
-     * overwritten when a recycler entry has the key, so a later layout without it keeps the
-     * earlier value.
-     */
-    /**
-     * Same rule as gridRecyclerHeight, fed by the recycler entry's "textsize".
-     */
 
     /**
      * Builds the series overview from the "seriesoverviewlist" array of the current domain's
@@ -2548,8 +2516,6 @@ public class CategoryLayoutBuilder extends JsonLayoutBuilder {
         return buildGenericContentListLayout(rootLayout, context, activity, userAccount, recyclerView, "vodcontent",
                 R.id.vodMoviesList, contentAdapter);
     }
-
-    // ---- from CategoryLayoutBuilder.9.java ----
 
 /**
  * Stores the account statically. buildVODDetailLayout works from its own user parameter instead.
