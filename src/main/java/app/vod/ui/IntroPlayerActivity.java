@@ -13,6 +13,7 @@ import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.extractor.mp4.FragmentedMp4Extractor;
 import com.google.android.exoplayer2.extractor.mp4.Mp4Extractor;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
@@ -82,15 +83,15 @@ public class IntroPlayerActivity extends AppCompatActivity  {
         // 1. createa a simpleplayer
         ExoTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(this, videoTrackSelectionFactory);
-        SimpleExoPlayer.Builder m_simpleexoplayerbuilder = new SimpleExoPlayer.Builder(this);
-        m_simpleexoplayerbuilder.setTrackSelector(trackSelector);
-        player = m_simpleexoplayerbuilder.build();
+        SimpleExoPlayer.Builder builder = new SimpleExoPlayer.Builder(this);
+        builder.setTrackSelector(trackSelector);
+        player = builder.build();
         Uri uri = Uri.parse(Constants.LAF_INTRO);
         Log.d("Intro",Constants.LAF_INTRO);
         DataSource.Factory dataSourceFactory = new DefaultHttpDataSourceFactory("ScreamingMediaVOD");
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         extractorsFactory.setMp4ExtractorFlags(Mp4Extractor.FLAG_WORKAROUND_IGNORE_EDIT_LISTS);
-        extractorsFactory.setFragmentedMp4ExtractorFlags(16);
+        extractorsFactory.setFragmentedMp4ExtractorFlags(FragmentedMp4Extractor.FLAG_WORKAROUND_IGNORE_EDIT_LISTS);
         MediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(uri));
         playerView.setPlayer(player);
         playerView.setControllerAutoShow(false);

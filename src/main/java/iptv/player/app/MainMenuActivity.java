@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.SearchView;
 import android.widget.TextClock;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -219,12 +220,10 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
                     } else {
                         HorizontalLayoutManager layoutManager = new HorizontalLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
                         recyclerView.setLayoutManager(layoutManager);
-                        int widthi = this.getApplicationContext().getResources().getDisplayMetrics().heightPixels;
                         // Top padding is a quarter of the screen height, for example 1080 px gives
                         // 270 px.
-                        int odd = widthi / 4;
-                        widthi = odd;
-                        recyclerView.setPadding(370, widthi, 370, 10);
+                        int topPadding = this.getApplicationContext().getResources().getDisplayMetrics().heightPixels / 4;
+                        recyclerView.setPadding(370, topPadding, 370, 10);
                         layoutManager.scrollToPosition(0);
                     }
                     recyclerView.setHasFixedSize(true);
@@ -802,7 +801,7 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
             // methods and click handlers use user.
             this.user = intent.getParcelableExtra("user");
             Constants.handleLAFOverLoad(findViewById(R.id.rootactivity), this.user);
-            SearchView search = null;
+            SearchView search;
 
             if (Constants.CURRENT_DOMAIN.isUseCustomLayout() && Constants.CURRENT_DOMAIN.getCustomLayoutURL() != null && Constants.CURRENT_DOMAIN.getCustomLayout() != null) {
                 completeSetupLayout3();
@@ -854,7 +853,6 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
                         };
                 search.setOnQueryTextListener(queryListener);
                 if (et != null) {
-                    SearchView finalSearch1 = (SearchView) search;
                     et.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                         @Override
                         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -866,7 +864,7 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
                             if (view != null) {
                                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                             }
-                            queryListener.onQueryTextSubmit(finalSearch1.getQuery().toString());
+                            queryListener.onQueryTextSubmit(search.getQuery().toString());
                             return false;
                         }
                     });
@@ -893,12 +891,12 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
                                     // Highlight border 2 px wide in the configured highlight
                                     // colour, used only for icon and custom layouts.
                                     shape.setStroke(2, Constants.LAF_ICON_HIGHLIGHT_COLOR);
-                                    finalSearch1.setBackground(shape);
+                                    search.setBackground(shape);
                                 } else {
-                                    finalSearch1.setBackground(view.getResources().getDrawable(R.drawable.rounded_searchbox_highlighted,null));
+                                    search.setBackground(view.getResources().getDrawable(R.drawable.rounded_searchbox_highlighted,null));
                                 }
                             } else {
-                                finalSearch1.setBackground(view.getResources().getDrawable(R.drawable.rounded_searchbox,null));
+                                search.setBackground(view.getResources().getDrawable(R.drawable.rounded_searchbox,null));
                             }
                         }
                     });
@@ -1175,9 +1173,9 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
             if (view instanceof ViewGroup) {
                 ViewGroup vg = (ViewGroup) view;
                 for (int i = 0; i < vg.getChildCount(); i++) {
-                    Object v = getEditText(context, vg.getChildAt(i));
+                    EditText v = getEditText(context, vg.getChildAt(i));
                     if (v instanceof EditText) {
-                        return (EditText) v;
+                        return v;
                     }
                 }
             } else if (view instanceof EditText){
@@ -1488,7 +1486,7 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
         new Handler(getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                UiHelper.cToast(message, (AppCompatActivity)context,context, 0);
+                UiHelper.cToast(message, (AppCompatActivity)context,context, Toast.LENGTH_SHORT);
                 if (dismissprogress) {
                     UiHelper.removeProgressBar((MainMenuActivity)context, R.id.rootactivity);
                     processing = false;

@@ -52,7 +52,7 @@ public class TVPlay extends AppCompatActivity implements TaskCallback {
         id = getIntent().getStringExtra("id");
         String name = getIntent().getStringExtra("channelname");
         if (name == null) {
-            new CategoriesLoadTask(this, getFilesDir().getAbsolutePath(), user, this, TaskTypes.RequestType.TV_LIVE_STREAMS, (String) null).execute();
+            new CategoriesLoadTask(this, getFilesDir().getAbsolutePath(), user, this, TaskTypes.RequestType.TV_LIVE_STREAMS, null).execute();
         }
         ((TextView) findViewById(R.id.tvChannelName)).setText(name);
         play(liveUrl(user, id));

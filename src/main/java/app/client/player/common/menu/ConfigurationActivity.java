@@ -66,17 +66,17 @@ public class ConfigurationActivity extends AppCompatActivity implements TaskCall
         }
 
         //get the user's credentials
-        user = (UserAccount) getIntent().getParcelableExtra("user");
-        int [] rtn = {R.id.config_rebuildall_button,R.id.btn_config_reload_data,R.id.config_reloadapp_button,R.id.config_removeapk_button,R.id.config_flushimagecache_button};
+        user = getIntent().getParcelableExtra("user");
+        int [] buttonIds = {R.id.config_rebuildall_button,R.id.btn_config_reload_data,R.id.config_reloadapp_button,R.id.config_removeapk_button,R.id.config_flushimagecache_button};
 
-        for (int templong : rtn) {
-            findViewById(templong).setOnFocusChangeListener(FocusHandlers.ButtonHandler);
+        for (int id : buttonIds) {
+            findViewById(id).setOnFocusChangeListener(FocusHandlers.ButtonHandler);
         }
 
-        int [] stios = {R.id.config_parentalcontrol,R.id.config_processing_data,R.id.config_flattenmenu_switch,R.id.config_hwonoff,R.id.config_menucountsonoff,R.id.config_flatmenutype2_switch};
+        int [] switchIds = {R.id.config_parentalcontrol,R.id.config_processing_data,R.id.config_flattenmenu_switch,R.id.config_hwonoff,R.id.config_menucountsonoff,R.id.config_flatmenutype2_switch};
 
-        for (int templong : stios) {
-            findViewById(templong).setOnFocusChangeListener(FocusHandlers.SwitchHandler2);
+        for (int id : switchIds) {
+            findViewById(id).setOnFocusChangeListener(FocusHandlers.SwitchHandler2);
         }
 
         final Switch flattenMenu = findViewById(R.id.config_flattenmenu_switch);
@@ -111,12 +111,12 @@ public class ConfigurationActivity extends AppCompatActivity implements TaskCall
         });
 
         final Switch switch_flatMenu2 = (Switch) findViewById(R.id.config_flatmenutype2_switch);
-        String temp2 = dbRoutines.retrieveConfigItem("flatten_menu_type2_on_off");
+        String flatMenuStyle2 = dbRoutines.retrieveConfigItem("flatten_menu_type2_on_off");
 
-        if (temp2 == null){
+        if (flatMenuStyle2 == null){
             Constants.FLAT_MENU_STYLE2 =false;
             switch_flatMenu2.setChecked(false);
-        }else if (temp2.equals("on")) {
+        }else if (flatMenuStyle2.equals("on")) {
             Constants.FLAT_MENU_STYLE2 = true;
             switch_flatMenu2.setChecked(true);
         }
@@ -225,9 +225,9 @@ public class ConfigurationActivity extends AppCompatActivity implements TaskCall
 
 
         final Switch hwEnabled = findViewById(R.id.config_hwonoff);
-        String temp3 = dbRoutines.retrieveConfigItem(Constants.VLC_HW);
+        String hwSetting = dbRoutines.retrieveConfigItem(Constants.VLC_HW);
         if (hwEnabled != null) {
-            if (temp3 != null && temp3.equalsIgnoreCase("any")) {
+            if (hwSetting != null && hwSetting.equalsIgnoreCase("any")) {
                 hwEnabled.setChecked(true);
             } else {
                 hwEnabled.setChecked(false);
@@ -443,8 +443,8 @@ public class ConfigurationActivity extends AppCompatActivity implements TaskCall
     }
 
     public void removeAPK(View view){
-        String tempffff = this.context.getString(R.string.apkloc);
-        String cFileName = tempffff.substring(tempffff.lastIndexOf("/") + 1);
+        String apkLocation = this.context.getString(R.string.apkloc);
+        String cFileName = apkLocation.substring(apkLocation.lastIndexOf("/") + 1);
         String abPath = this.context.getExternalFilesDir(null).getAbsolutePath();
         if (!abPath.endsWith("/")) abPath += "/";
         abPath += cFileName;

@@ -77,8 +77,7 @@ public class MainMenuActivity extends AppCompatActivity {
         }
 
         if (Constants.LAF_SHOW_VOD) {
-            CategoryItem lci2;
-            lci2 = new CategoryItem();
+            CategoryItem lci2 = new CategoryItem();
             lci2.setTitle("VOD Settings");
             lci2.setClassToLinkTo(VodSettingsActivity.class);
             data.addLast(lci2);
@@ -211,17 +210,16 @@ public class MainMenuActivity extends AppCompatActivity {
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setPadding(0, 100, 0, 100);
         } else {
-            HorizontalLayoutManager layoutManager;
-            layoutManager = new HorizontalLayoutManager(this, RecyclerView.HORIZONTAL, false);
+            HorizontalLayoutManager layoutManager = new HorizontalLayoutManager(this, RecyclerView.HORIZONTAL, false);
             recyclerView.setLayoutManager(layoutManager);
 
 
             // The top padding is a quarter of the screen height, which pushes the horizontal row
             // downward.
             int height = getApplicationContext().getResources().getDisplayMetrics().heightPixels;
-            int bottomPadding = height / 4;
+            int topPadding = height / 4;
 
-            recyclerView.setPadding(370, bottomPadding, 370, 10);
+            recyclerView.setPadding(370, topPadding, 370, 10);
 
             layoutManager.scrollToPosition(0);
             // This is posted so it runs after layout, when child 0 has a width. Scrolling back by

@@ -33,7 +33,7 @@ public class EpgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private String channelId;
     private RecyclerView channelRecyclerView;
     private GridLayoutManager gridLayoutManager;
-    private boolean proessingFavouritesRemove = false;
+    private boolean processingFavouritesRemove = false;
 
     private LinkedList<EpgEntry> tvChannelList;
     private TvChannelAdapter tvChannelListAdapter = null;
@@ -163,7 +163,7 @@ public class EpgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * jumping the list around.
      */
     public void setFavouritesProcess(boolean status) {
-        proessingFavouritesRemove = status;
+        processingFavouritesRemove = status;
     }
 
     public void setGridLayoutManager(GridLayoutManager gridLayoutManager) {
@@ -238,7 +238,7 @@ public class EpgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public void onFocusChange(View view, boolean status) {
             // This can be NO_POSITION while the row is being removed or re-laid out.
             int opId = getAdapterPosition();
-            if (!proessingFavouritesRemove) {
+            if (!processingFavouritesRemove) {
 
                 try {
                     if (status) {

@@ -252,11 +252,11 @@ public class SearchAllActivity extends AppCompatActivity implements TaskCallback
                 @Override
                 public boolean onKey(View v, int i, KeyEvent keyEvent) {
                     // The key action is not checked, so this runs for both the down and the up
-                    // event of the key. Key code 23 opens the keyboard, clears the field and
+                    // event of the key. D-pad centre opens the keyboard, clears the field and
                     // consumes the event; all other keys pass through.
                     switch (i)
                     {
-                        case 23:
+                        case KeyEvent.KEYCODE_DPAD_CENTER:
                             InputMethodManager inputMgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                             inputMgr.showSoftInput(et, InputMethodManager.SHOW_FORCED);
                             et.setText("");
@@ -266,8 +266,7 @@ public class SearchAllActivity extends AppCompatActivity implements TaskCallback
                 }
             });
 
-            final EditText f3 = et;
-            f3.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            et.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
 

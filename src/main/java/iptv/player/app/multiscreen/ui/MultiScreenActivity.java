@@ -63,7 +63,7 @@ public class MultiScreenActivity extends AppCompatActivity implements TaskCallba
             row.addView(panes[i], new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f));
         }
         select(0);
-        new CategoriesLoadTask(this, getFilesDir().getAbsolutePath(), user, this, TaskTypes.RequestType.TV_LIVE_STREAMS, (String) null).execute();
+        new CategoriesLoadTask(this, getFilesDir().getAbsolutePath(), user, this, TaskTypes.RequestType.TV_LIVE_STREAMS, null).execute();
     }
 
     @Override

@@ -220,9 +220,7 @@ public class VodCategoriesActivity extends AppCompatActivity implements TaskCall
                         // For example, a 1920 px wide list with 400 px tiles gives (1920 - 400) /
                         // 2 = 760.
                         int midPoint = (screenWidth - tileWidth) / 2;
-
-                        int padding = midPoint; // desired padding
-                        myrec.scrollBy(-padding, 0);
+                        myrec.scrollBy(-midPoint, 0);
 
                         // snap to the center each swipe
                         LinearSnapHelper snapHelper = new LinearSnapHelper();
