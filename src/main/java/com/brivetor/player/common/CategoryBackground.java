@@ -15,7 +15,7 @@ public class CategoryBackground {
         this.bgNormal = bgNormal;
     }
 
-    public void setBjHighlight(String bgHighlight) {
+    public void setBgHighlight(String bgHighlight) {
         this.bgHighlight = bgHighlight;
     }
 

@@ -106,7 +106,7 @@ public class CategoryLayoutBuilder extends JsonLayoutBuilder {
                     cathighlightbg = urlRoot + cathighlightbg;
                 }
                 cb.setBgNormal(catbg);
-                cb.setBjHighlight(cathighlightbg);
+                cb.setBgHighlight(cathighlightbg);
                 if (catLayout.getJSONObject("categorybackgrounds").has("width")){
                     cb.setWidth(catLayout.getJSONObject("categorybackgrounds").getString("width"));
                 }

@@ -17,7 +17,7 @@ public class FocusHandlers {
 
     public static final View.OnFocusChangeListener ButtonHandler = ImageViewHandler;
 
-    public static final View.OnFocusChangeListener SwitchHandler2 = ImageViewHandler;
+    public static final View.OnFocusChangeListener SwitchHandler = ImageViewHandler;
 
     private static void frame(View v, boolean hasFocus) {
         if (hasFocus) {

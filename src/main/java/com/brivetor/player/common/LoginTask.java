@@ -55,11 +55,10 @@ public class LoginTask extends AsyncTask<String, Void, String> {
         return false;
     }
 
-    private void horribleHack() {
+    private void findWorkingProtocolAndPort() {
         //add in port authorization test, https first: the credentials go over plain http only
         //to a server that does not answer on https
         try {
-            user.getURLAndPort();
             String mUrlString = user.getUrl();
             String clearedPort = user.getPort();
             String httpsClearedPort = user.getHttps_port();
@@ -177,7 +176,7 @@ public class LoginTask extends AsyncTask<String, Void, String> {
         }
     }
 
-    private void parseVodInfo(String login_result) {
+    private void parseLoginResponse(String login_result) {
         try {
             user = new UserAccount();
             JSONObject root = new JSONObject(login_result);
@@ -205,7 +204,7 @@ public class LoginTask extends AsyncTask<String, Void, String> {
                     user.iptveditor = true;
                 }
             }
-            horribleHack();
+            findWorkingProtocolAndPort();
         } catch (Exception ex) {
             Log.d("ExceptionJSON", "could not parse login response");
             ex.printStackTrace();
@@ -230,7 +229,7 @@ public class LoginTask extends AsyncTask<String, Void, String> {
                 sb.append(httpsConnect(params[2], params[0], params[1]));
             }
         }
-        parseVodInfo(sb.toString());
+        parseLoginResponse(sb.toString());
         loadCustomLayout();
         return sb.toString();
     }

@@ -55,10 +55,9 @@ public class SearchDialog extends Dialog {
 			if (view instanceof ViewGroup) {
 				ViewGroup vw = (ViewGroup) view;
 				for (int c=0;c<vw.getChildCount();c++) {
-					View cv = vw.getChildAt(c);
-					View edt = getEditText(parent, cv);
+					EditText edt = getEditText(parent, vw.getChildAt(c));
 					if (edt instanceof EditText) {
-						return (EditText) edt;
+						return edt;
 					}
 				}
 			} else {
@@ -85,8 +84,7 @@ public class SearchDialog extends Dialog {
 		// Colour 0 is fully transparent, so only the layout's own drawing shows around the search
 		// box.
 		getWindow().setBackgroundDrawable(new ColorDrawable(0));
-		final SearchView searchView1 = (SearchView) findViewById(R.id.searchalldialog);
-		final SearchView searchView = searchView1;
+		final SearchView searchView = (SearchView) findViewById(R.id.searchalldialog);
 		if (searchView!=null) {
 			// If no text field is found, only the query listener is attached. The editor, key and
 			// focus handlers are then skipped.
@@ -131,7 +129,7 @@ public class SearchDialog extends Dialog {
 					@Override
 					public boolean onKey(View view, int keyCode, KeyEvent kEvt) {
 						// DPAD center opens the keyboard
-						if (keyCode==23){
+						if (keyCode==KeyEvent.KEYCODE_DPAD_CENTER){
 							// Also clears the field and consumes the key, so the press goes no
 							// further.
 							InputMethodManager inputManager = (InputMethodManager)          parentClass.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -46,7 +46,6 @@ public class StaxEpgParser {
 
         // some date shenanigans
         GregorianCalendar gc = new GregorianCalendar();
-        new GregorianCalendar();
 
         try {
             myParser =  Xml.newPullParser();

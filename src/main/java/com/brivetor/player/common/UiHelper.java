@@ -43,7 +43,9 @@ public class UiHelper {
 	public static void HideBars(Window w, boolean keepOn){
 
 		View mDecorView = w.getDecorView();
-		mDecorView.setSystemUiVisibility(7942 /* immersive full screen, navigation hidden */);
+		mDecorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_IMMERSIVE
+				| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+				| View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		mDecorView.setBackgroundColor(Color.TRANSPARENT);
 		// FLAG_KEEP_SCREEN_ON is only ever added here. Passing false does not clear a flag set
 		// earlier.
@@ -118,7 +120,7 @@ public class UiHelper {
     }
 
     //Opens the main menu screen for the given user
-    public static void showConfig(View view, UserAccount user){
+    public static void showMainMenu(View view, UserAccount user){
 
         Intent intent = new Intent(view.getContext(), MainMenuActivity.class);
         // putExtra accepts UserAccount only as a Serializable or Parcelable, and MainMenuActivity
@@ -359,7 +361,7 @@ public class UiHelper {
                     result = getEditText(context,child);
                     // A null result fails instanceof, so the search moves on to the next sibling.
                     if (result instanceof EditText)
-                        return (EditText)result;
+                        return result;
                 }
             } else if (view instanceof EditText) {
                 result = (EditText)view;

@@ -1,6 +1,7 @@
 package net.noone.smv.utility;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -144,7 +145,7 @@ public class Constants {
             if (text == null) {
                 text = new TextView(root.getContext());
                 text.setTag("userinfo");
-                text.setTextColor(0xFFFFFFFF);
+                text.setTextColor(Color.WHITE);
                 text.setPadding(16, 8, 16, 8);
                 group.addView(text);
             }

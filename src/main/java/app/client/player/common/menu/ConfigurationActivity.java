@@ -76,7 +76,7 @@ public class ConfigurationActivity extends AppCompatActivity implements TaskCall
         int [] switchIds = {R.id.config_parentalcontrol,R.id.config_processing_data,R.id.config_flattenmenu_switch,R.id.config_hwonoff,R.id.config_menucountsonoff,R.id.config_flatmenutype2_switch};
 
         for (int id : switchIds) {
-            findViewById(id).setOnFocusChangeListener(FocusHandlers.SwitchHandler2);
+            findViewById(id).setOnFocusChangeListener(FocusHandlers.SwitchHandler);
         }
 
         final Switch flattenMenu = findViewById(R.id.config_flattenmenu_switch);

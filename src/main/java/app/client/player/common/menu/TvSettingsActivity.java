@@ -29,7 +29,7 @@ public class TvSettingsActivity extends AppCompatActivity {
             final String key = keys[i];
             Switch setting = findViewById(switches[i]);
             setting.setChecked("on".equals(dbRoutines.retrieveConfigItem(key)));
-            setting.setOnFocusChangeListener(FocusHandlers.SwitchHandler2);
+            setting.setOnFocusChangeListener(FocusHandlers.SwitchHandler);
             setting.setOnCheckedChangeListener((button, on) -> dbRoutines.storeConfigItem(key, on ? "on" : "off"));
         }
     }

@@ -41,7 +41,7 @@ public class VpnHelper extends AppCompatActivity {
         store.setThePath(getFilesDir().getAbsolutePath());
         Switch onLogon = findViewById(R.id.vpn_onlogon);
         onLogon.setChecked("on".equalsIgnoreCase(store.retrieveConfigItem("config_vpn_on_logon")));
-        onLogon.setOnFocusChangeListener(FocusHandlers.SwitchHandler2);
+        onLogon.setOnFocusChangeListener(FocusHandlers.SwitchHandler);
         onLogon.setOnCheckedChangeListener((button, checked) -> store.storeConfigItem("config_vpn_on_logon", checked ? "on" : "off"));
         Button next = findViewById(R.id.vpn_continue);
         if ("logon".equals(getIntent().getStringExtra("fromlogon"))) {

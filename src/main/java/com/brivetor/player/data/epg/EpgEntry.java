@@ -2,6 +2,7 @@ package com.brivetor.player.data.epg;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.format.DateUtils;
 
 import com.brivetor.player.common.EpgHelper;
 
@@ -74,11 +75,11 @@ public class EpgEntry implements Parcelable {
     }
 
     public long getStartTimeLong() {
-        return EpgHelper.createCalendar(start).getTimeInMillis() + adjustHours * 3600000L;
+        return EpgHelper.createCalendar(start).getTimeInMillis() + adjustHours * DateUtils.HOUR_IN_MILLIS;
     }
 
     public long getEndTimeLong() {
-        return EpgHelper.createCalendar(stop).getTimeInMillis() + adjustHours * 3600000L;
+        return EpgHelper.createCalendar(stop).getTimeInMillis() + adjustHours * DateUtils.HOUR_IN_MILLIS;
     }
 
     public void adjustTime(int hours) {
