@@ -372,7 +372,7 @@ public class CategoryLayoutBuilder extends JsonLayoutBuilder {
             // Layout width in dp, e.g. 1920 px at density 2.0 gives 960 dp and uses "favs", while
             // 1280 px at 2.0 gives 640 dp and uses "favss" if present.
             float dpWidth = metrics.widthPixels / metrics.density;
-            verticalCenter = (float) metrics.widthPixels / (float) 2.0; // half the screen width in pixels
+            verticalCenter = metrics.widthPixels / 2f; // half the screen width in pixels
             Log.d("DISPLAYWIDTH", String.format("%s", dpWidth));
 
             JSONObject layout = Constants.CURRENT_DOMAIN.getCustomLayout();
@@ -2252,15 +2252,15 @@ public class CategoryLayoutBuilder extends JsonLayoutBuilder {
             if (jso.has("urlroot")) {
                 urlroot = jso.getString("urlroot");
             }
-            JSONArray rrpo = jso.getJSONArray("seriesoverviewlist");
+            JSONArray overviewItems = jso.getJSONArray("seriesoverviewlist");
             // Sizes are percentages unless "measure" is exactly "px". A missing key also means
             // percent.
             boolean percent = !jso.has("measure") || !jso.getString("measure").equals("px");
-            Hashtable<String, Guideline> guidelineList = new Hashtable<>();
-            Hashtable<String, Guideline> guidelineMap = new Hashtable<>();
+            Hashtable<String, Guideline> horizontalGuides = new Hashtable<>();
+            Hashtable<String, Guideline> verticalGuides = new Hashtable<>();
 
-            for (int j = 0; j < rrpo.length(); j++) {
-                JSONObject jo = rrpo.getJSONObject(j);
+            for (int j = 0; j < overviewItems.length(); j++) {
+                JSONObject jo = overviewItems.getJSONObject(j);
                 // An entry with "go" is a reference. It is replaced by the top-level object named
                 // by its "type". The background colour below is still read from the referencing
                 // entry, not the resolved one.
@@ -2268,7 +2268,7 @@ public class CategoryLayoutBuilder extends JsonLayoutBuilder {
                     jo = jso.getJSONObject(jo.getString("type"));
                 }
 
-                addGuides(jo, guidelineList, guidelineMap, percent, rootLayout, context);
+                addGuides(jo, horizontalGuides, verticalGuides, percent, rootLayout, context);
                 String type = jo.getString("type");
                 String width = "0";
                 String height = "0";
@@ -2281,20 +2281,20 @@ public class CategoryLayoutBuilder extends JsonLayoutBuilder {
                     height = jo.getString("height");
                 }
 
-                String data = null;
+                String url = null;
 
                 if (jo.has("url")) {
-                    data = jo.getString("url");
+                    url = jo.getString("url");
 
                     // Only non-empty relative URLs get the prefix. With urlroot "img/" and url
                     // "a.png" the result is "img/a.png". Anything starting with "http" is left as
                     // is.
-                    if (urlroot != null && !data.equals("") && !data.startsWith("http")) {
-                        data = urlroot + data;
+                    if (urlroot != null && !url.equals("") && !url.startsWith("http")) {
+                        url = urlroot + url;
                     }
                 }
 
-                Guideline[] listSet = grabGuides(guidelineMap, guidelineList, jo);
+                Guideline[] listSet = grabGuides(verticalGuides, horizontalGuides, jo);
 
                 Guideline leftSide = listSet[0];
                 Guideline topSide = listSet[1];
@@ -2303,12 +2303,12 @@ public class CategoryLayoutBuilder extends JsonLayoutBuilder {
 
                 // The colour is read from the entry as listed in the array, before any "go"
                 // resolution.
-                String backgroundColor = rrpo.getJSONObject(j).has("backgroundcolor")
-                        ? rrpo.getJSONObject(j).getString("backgroundcolor") : null;
-                handleBasics(guidelineList, guidelineMap, urlroot, tempResult, jo, rootLayout, context, activity, userAccount, backgroundColor);
+                String backgroundColor = overviewItems.getJSONObject(j).has("backgroundcolor")
+                        ? overviewItems.getJSONObject(j).getString("backgroundcolor") : null;
+                handleBasics(horizontalGuides, verticalGuides, urlroot, tempResult, jo, rootLayout, context, activity, userAccount, backgroundColor);
                 TextView textView;
                 if (type.equals("text")) {
-                    String data2 = jo.getString("name");
+                    String name = jo.getString("name");
 
                     ConstraintLayout cl = rootLayout;
                     if (jo.has("container")) {
@@ -2317,13 +2317,13 @@ public class CategoryLayoutBuilder extends JsonLayoutBuilder {
                         cl = (ConstraintLayout) tempResult.get(jo.getString("container"));
                     }
 
-                    if (data2.equals("plot")) {
+                    if (name.equals("plot")) {
                         textView = addText(jo, width, height, context, cl, leftSide, topSide, userAccount, tempResult, rightSide, bottomSide, null, movieInfo);
                     } else {
                         textView = addText(jo, width, height, context, cl, leftSide, topSide, userAccount, tempResult, rightSide, bottomSide, null, movieInfo);
                     }
 
-                    if (data2.equals("plot")) {
+                    if (name.equals("plot")) {
                         result.put("plot", textView);
                         // Keeps focus navigation from stopping on the plot text.
                         textView.setFocusable(false);
@@ -2334,7 +2334,7 @@ public class CategoryLayoutBuilder extends JsonLayoutBuilder {
                     // and the outer catch then skips every remaining entry.
                     tempResult.put(jo.getString("name"), addImageView(Integer.parseInt(width),
                             Integer.parseInt(height), context, rootLayout, leftSide, topSide,
-                            data, jo, tempResult));
+                            url, jo, tempResult));
                 } else if (type.equals("title")) {
                     result.put("title", addText(jo, width, height, context, rootLayout, leftSide, topSide, userAccount, tempResult, rightSide, bottomSide, null, null));
                 } else if (type.equals("poster")) {
@@ -2494,7 +2494,7 @@ public class CategoryLayoutBuilder extends JsonLayoutBuilder {
             }
 
             // This runs after the loop, so tempResult holds every view the list created.
-            handleNavigation(rrpo, tempResult);
+            handleNavigation(overviewItems, tempResult);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -2739,7 +2739,7 @@ private static void handleNavigation(JSONArray navigation, Hashtable<String, Obj
 
             Object ob = mainTempHolder.get(nav.getString("type"));
             if (ob != null) {
-                View porent = (View) ob;
+                View source = (View) ob;
                 for (String s : nvs) {
                     if (nav.has(s)) {
                         Object child = mainTempHolder.get(nav.getString(s));
@@ -2747,16 +2747,16 @@ private static void handleNavigation(JSONArray navigation, Hashtable<String, Obj
                             View node = (View) child;
                             switch (s) {
                                 case "nu":
-                                    porent.setNextFocusUpId(node.getId());
+                                    source.setNextFocusUpId(node.getId());
                                     break;
                                 case "nd":
-                                    porent.setNextFocusDownId(node.getId());
+                                    source.setNextFocusDownId(node.getId());
                                     break;
                                 case "nl":
-                                    porent.setNextFocusLeftId(node.getId());
+                                    source.setNextFocusLeftId(node.getId());
                                     break;
                                 case "nr":
-                                    porent.setNextFocusRightId(node.getId());
+                                    source.setNextFocusRightId(node.getId());
                                     break;
                             }
 

@@ -780,12 +780,12 @@ public class JsonLayoutBuilder {
      * keeps guides of different orientation apart, even when their values are equal. Absent keys
      * give null entries.
      */
-    protected static Guideline[] addGuides(JSONObject showitem, Hashtable<String,Guideline> tln,  Hashtable<String,Guideline> rln, boolean areParcentages, ConstraintLayout layout, Context context) throws Exception {
+    protected static Guideline[] addGuides(JSONObject showitem, Hashtable<String,Guideline> horizontalGuides,  Hashtable<String,Guideline> verticalGuides, boolean areParcentages, ConstraintLayout layout, Context context) throws Exception {
 
-        Guideline tloc = addGuide( "tloc", showitem, tln, areParcentages, layout, context );
-        Guideline rloc = addGuide( "rloc", showitem, rln, areParcentages, layout, context );
-        Guideline bloc = addGuide( "bloc", showitem, tln, areParcentages, layout, context );
-        Guideline lloc = addGuide( "lloc", showitem, rln, areParcentages, layout, context );
+        Guideline tloc = addGuide( "tloc", showitem, horizontalGuides, areParcentages, layout, context );
+        Guideline rloc = addGuide( "rloc", showitem, verticalGuides, areParcentages, layout, context );
+        Guideline bloc = addGuide( "bloc", showitem, horizontalGuides, areParcentages, layout, context );
+        Guideline lloc = addGuide( "lloc", showitem, verticalGuides, areParcentages, layout, context );
 
         // Return order is {tloc, rloc, bloc, lloc}. This differs from grabGuides, which returns
         // {lloc, tloc, rloc, bloc}.
@@ -858,7 +858,7 @@ public class JsonLayoutBuilder {
      * Looks up guidelines that addGuides created earlier. Nothing new is created here. A value
      * with no cached guide yields null.
      */
-    protected static Guideline[] grabGuides(Hashtable<String,Guideline> tln,  Hashtable<String,Guideline> rln, JSONObject showitem) throws Exception {
+    protected static Guideline[] grabGuides(Hashtable<String,Guideline> verticalGuides,  Hashtable<String,Guideline> horizontalGuides, JSONObject showitem) throws Exception {
 
         Guideline tloc = null;
         Guideline rloc = null;
@@ -866,19 +866,19 @@ public class JsonLayoutBuilder {
         Guideline lloc = null;
 
         if (showitem.has( "tloc" )) {
-            tloc = rln.get( showitem.getString( "tloc" ) );
+            tloc = horizontalGuides.get( showitem.getString( "tloc" ) );
         }
 
         if (showitem.has( "rloc" )) {
-            rloc = tln.get( showitem.getString( "rloc" ) );
+            rloc = verticalGuides.get( showitem.getString( "rloc" ) );
         }
 
         if (showitem.has( "bloc" )) {
-            bloc = rln.get( showitem.getString( "bloc" ) );
+            bloc = horizontalGuides.get( showitem.getString( "bloc" ) );
         }
 
         if (showitem.has( "lloc" )) {
-            lloc = tln.get( showitem.getString( "lloc" ) );
+            lloc = verticalGuides.get( showitem.getString( "lloc" ) );
         }
 
         // Return order is {lloc, tloc, rloc, bloc}. Callers must index by this order, not by the
@@ -1033,15 +1033,13 @@ public class JsonLayoutBuilder {
      * Builds a 5-star read-only rating bar that starts at 0. Callers set the real rating later in
      * steps of 0.1.
      */
-    protected static RatingBar addRatingBar(String rating_num, String rating_decimal, Context context, ConstraintLayout layout, Guideline lloc, Guideline tloc, Guideline rloc, float scales, JSONObject showitem, Hashtable<String,Object> WidgetList ) throws Exception {
+    protected static RatingBar addRatingBar(String width, String height, Context context, ConstraintLayout layout, Guideline lloc, Guideline tloc, Guideline rloc, float scales, JSONObject showitem, Hashtable<String,Object> WidgetList ) throws Exception {
 
         RatingBar rb = new RatingBar(context);
         rb.setId(View.generateViewId());
-        int num = 5;
-        rb.setNumStars( num );
+        rb.setNumStars( 5 );
 
-        double dec = 0.1f;
-        rb.setStepSize( (float) dec );
+        rb.setStepSize( 0.1f );
         rb.setRating( 0.0f );
         rb.setClickable(false);
         rb.setFocusable(false);
