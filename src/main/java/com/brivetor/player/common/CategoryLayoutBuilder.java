@@ -177,14 +177,14 @@ public class CategoryLayoutBuilder extends JsonLayoutBuilder {
 
                 // This is read from the original entry, not the "go" target, so a redirected entry
                 // can still set its own color.
-                String menu = settings.getJSONObject(i).has("backgroundcolor") ? settings.getJSONObject(i).getString("backgroundcolor") : null;
+                String backgroundColor = settings.getJSONObject(i).has("backgroundcolor") ? settings.getJSONObject(i).getString("backgroundcolor") : null;
 
                 Guideline textStartG = setting.has("lloc") ? leftRightGuides.get(setting.getString("lloc")) : null;
                 Guideline textTopG = setting.has("tloc") ? topBottomGuides.get(setting.getString("tloc")) : null;
                 if (setting.has("bloc")) textBottomG = topBottomGuides.get(setting.getString("bloc"));
                 if (setting.has("rloc")) textRightG = leftRightGuides.get(setting.getString("rloc"));
 
-                handleBasics(topBottomGuides, leftRightGuides, urlRoot, widgets, setting, parentLayout, context, activity, u, menu);
+                handleBasics(topBottomGuides, leftRightGuides, urlRoot, widgets, setting, parentLayout, context, activity, u, backgroundColor);
 
                 if (type.equals("adapter")) {
 
@@ -2597,7 +2597,7 @@ public static Hashtable<String, Object> buildVODDetailLayout(ConstraintLayout ou
 
             //go through basic menu and build that
 
-            String loclBkgColr = (layout.getJSONObject(i).has("backgroundcolor") ? layout.getJSONObject(i).getString("backgroundcolor") : null);
+            String backgroundColor = (layout.getJSONObject(i).has("backgroundcolor") ? layout.getJSONObject(i).getString("backgroundcolor") : null);
             // The background colour comes from the raw array entry, not the resolved "go" object.
             // This lets a reference set its own colour.
             handleBasics(tloc,
@@ -2606,7 +2606,7 @@ public static Hashtable<String, Object> buildVODDetailLayout(ConstraintLayout ou
                     mainTempHolder,
                     item,
                     outerContainer,
-                    context, activity, user, loclBkgColr);  //handle media bits
+                    context, activity, user, backgroundColor);  //handle media bits
 
             // A "container" name must match a container built by an earlier entry. Otherwise the
             // text gets a null parent.
