@@ -775,8 +775,8 @@ public class JsonLayoutBuilder {
 
 
     /**
-     * Builds or reuses the four guidelines of an item. tln caches the horizontal guides (top and
-     * bottom) and rln caches the vertical guides (left and right). Keeping them in separate tables
+     * Builds or reuses the four guidelines of an item. horizontalGuides caches the top and bottom
+     * guides and verticalGuides the left and right ones. Keeping them in separate tables
      * keeps guides of different orientation apart, even when their values are equal. Absent keys
      * give null entries.
      */
